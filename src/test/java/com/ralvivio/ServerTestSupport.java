@@ -4,7 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralvivio.db.DbPushMessageHelper;
+import com.ralvivio.net.dao.imp.LoginNetDaoImp;
+import com.ralvivio.sharepreferences.JPushInfoSP;
+import com.ralvivio.sharepreferences.UserInfoSP;
+import com.ralvivio.util.EncodeUtil;
+import com.ralvivio.vo.UserVo;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.SchoolServer;
 
@@ -13,6 +26,10 @@ import schoolserver.SchoolServer;
  * settings as the app's code expects, and a wait for the app's background work.
  */
 public final class ServerTestSupport {
+
+    /** The seeded parent account (stubs/server/data/account.properties). */
+    public static final String ACCOUNT = "parent01";
+    public static final String PASSWORD = "123456";
 
     /** Started once per class loader, i.e. once per Robolectric sandbox. */
     private static SchoolServer server;
@@ -64,5 +81,33 @@ public final class ServerTestSupport {
                 return condition.holds();
             }
         }
+    }
+
+    /**
+     * Logs the seeded parent in through the app's own login DAO and keeps the reply in UserInfoSP,
+     * as LoginAsyncTask does, so that a test can open any screen as a logged-in user.
+     */
+    public static UserVo logIn() throws Exception {
+        server();
+        UserVo userVo = new LoginNetDaoImp().login(RuntimeEnvironment.getApplication(),
+                Arrays.<NameValuePair>asList(new BasicNameValuePair("type", "Android"),
+                        new BasicNameValuePair("account", ACCOUNT),
+                        new BasicNameValuePair("password", EncodeUtil.getEncode("MD5", PASSWORD)),
+                        new BasicNameValuePair("platform", "1")));
+        UserInfoSP.getSingleInstance(RuntimeEnvironment.getApplication()).setUserVo(userVo);
+        return userVo;
+    }
+
+    /**
+     * Drops the app's singletons, which keep the context of the test that made them; Robolectric
+     * gives every test a new application. Call it in @Before.
+     */
+    public static void freshApp() throws Exception {
+        UserInfoSP.singleInstance = null;
+        JPushInfoSP.singleInstance = null;
+        Field instance = DbPushMessageHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server();
     }
 }
