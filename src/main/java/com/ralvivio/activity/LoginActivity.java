@@ -122,7 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 userInfoSp.setAccount(account);
                                 userInfoSp.setPassword(password);
                             } else {
-                                userInfoSp.setAccount("");
+                                userInfoSp.setAccount(account);
                                 userInfoSp.setPassword("");
                             }
 
