@@ -212,10 +212,10 @@ public class BabyAccessActivity extends BabyAccessEventActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        // The extra defaults to false when it is absent. When it is true, MainActivity is started
-        // and this activity is finished, and the normal back handling below still runs.
+        // The extra defaults to false when it is absent. When it is true and no page is left to
+        // pop, MainActivity is started and this activity is finished.
         boolean toMain = getIntent().getBooleanExtra("key_to_main", false);
-        if (toMain) {
+        if (toMain && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();

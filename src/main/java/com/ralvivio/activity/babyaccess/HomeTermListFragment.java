@@ -76,6 +76,7 @@ public class HomeTermListFragment extends Fragment {
             @Override
             protected void finishGetTermList(List<TermVo> termList) {
                 if (termList != null) {
+                    termVos.clear();
                     termVos.addAll(termList);
                     recyAdapter.notifyDataSetChanged();
                 }

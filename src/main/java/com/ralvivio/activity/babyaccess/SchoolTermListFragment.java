@@ -75,6 +75,7 @@ public class SchoolTermListFragment extends Fragment {
             protected void finishGetTermList(List<TermVo> vos) {
                 // A null result leaves the list as it was. The loading bar is hidden either way.
                 if(vos != null){
+                    termVos.clear();
                     termVos.addAll(vos);
                     recyAdapter.notifyDataSetChanged();
                 }
