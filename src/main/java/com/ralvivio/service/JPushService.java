@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 /**
- * Starts the push client and registers the logged-in user's id as its alias, which is kept in
+ * Starts the push client and its keep-alive service, and registers the logged-in user's id as its alias, which is kept in
  * JPushInfoSP.
  */
 public class JPushService extends Service {
@@ -30,6 +30,7 @@ public class JPushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         JPushInterface.init(getApplicationContext());
+        startService(new Intent(this, ServiceYEHBJiaTing.class));
         String userId = intent == null ? null : intent.getStringExtra(PUSH_USER_ID_KEY);
         if (userId == null || userId.length() == 0) {
             stopSelf(startId);

@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.ralvivio.service.manager.AlarmManager;
 import com.ralvivio.service.manager.LogUtil;
+import com.ralvivio.service.manager.PowerManager;
 import com.ralvivio.service.manager.ScreenReceiver;
 
 import org.androidpn.client.XmppManager;
@@ -17,7 +18,7 @@ import org.androidpn.client.XmppManager;
 /**
  * Keep-alive service of the push connection. While the screen is off the alarm wakes it every
  * few minutes to reconnect; when the screen turns on, ScreenReceiver reconnects and stops the
- * alarm.
+ * alarm. The wake lock keeps the device awake while the alarm's reconnect runs.
  */
 public class ServiceYEHBJiaTing extends Service {
 
@@ -27,6 +28,7 @@ public class ServiceYEHBJiaTing extends Service {
     private SharedPreferences sharedPrefs;
     private XmppManager xmppManager;
     private AlarmManager alarmManager;
+    private PowerManager powerManager;
     private ScreenReceiver screenReceiver;
 
     /**
@@ -42,6 +44,7 @@ public class ServiceYEHBJiaTing extends Service {
         sharedPrefs = getSharedPreferences(LOGTAG, Context.MODE_PRIVATE);
         xmppManager = new XmppManager();
         alarmManager = new AlarmManager(this);
+        powerManager = new PowerManager(this);
         screenReceiver = new ScreenReceiver(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -51,7 +54,9 @@ public class ServiceYEHBJiaTing extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && AlarmManager.THE_ALARM_RING.equals(intent.getStringExtra(AlarmManager.INTENT_ALARM_SATAE))) {
+            powerManager.acquireWakeLock();
             xmppManager.connect();
+            powerManager.releaseWakeLock();
         }
         return START_STICKY;
     }
