@@ -62,6 +62,7 @@ public class SchoolServer {
         sessions.clear();
         accounts = new AccountRoutes(this);
         new AssessRoutes(this);
+        new WebRoutes(this);
     }
 
     public void start(int port) throws IOException {
