@@ -233,6 +233,7 @@ public class ArticleDetailFragment extends Fragment {
 							commentVo.setTime(df.format(date));
 							commentVo.setContent(etComment.getText().toString());
 							commentVos.add(commentVo);
+							recyAdapter.notifyItemInserted(commentVos.size());
 
 							((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(commentVos.size() - 1);
 							// The count posted is the number of comments held locally, including

@@ -360,6 +360,7 @@ public class DiaryDetailFragment extends Fragment {
 							// line.
 							commentVo.setContent(etComment.getText().toString());
 							commentVos.add(commentVo);
+							recyAdapter.notifyItemInserted(commentVos.size());
 							((RecyclerView) mRecyclerView
 									.getRefreshableView())
 									.scrollToPosition(commentVos
