@@ -174,7 +174,7 @@ public class ArticleNetDaoImp implements ArticleNetDao {
 				DaoImpUtil.checkErrDescribe(context, ErrDescribe);
 			}
 
-			if (articleVo.equals("")) {
+			if (!"SUCCESS".equalsIgnoreCase(property)) {
 				return null;
 			} else {
 				return articleVo;
