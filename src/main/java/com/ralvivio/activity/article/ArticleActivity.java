@@ -185,10 +185,10 @@ public class ArticleActivity extends BaseMessageActivity implements ArticleListF
 
 	@Override
 	public void onBackPressed() {
-		// With key_to_main set, Back starts MainActivity and finishes this activity; the super
-		// call still runs afterwards.
+		// With key_to_main set and no screen left to pop, Back starts MainActivity and finishes
+		// this activity; the super call still runs afterwards.
 		boolean toMain = this.getIntent().getBooleanExtra("key_to_main",false);
-		if(toMain){
+		if(toMain && getSupportFragmentManager().getBackStackEntryCount() == 0){
 			Intent intent = new Intent(this,MainActivity.class);
 			startActivity(intent);
 			this.finish();
