@@ -63,6 +63,7 @@ public class SchoolServer {
         accounts = new AccountRoutes(this);
         new AssessRoutes(this);
         new WebRoutes(this);
+        new ArticleRoutes(this);
     }
 
     public void start(int port) throws IOException {
