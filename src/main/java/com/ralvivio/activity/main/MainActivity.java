@@ -112,6 +112,9 @@ public class MainActivity extends MoreEventBusActionBarActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_more) {
+            new MainMorePupupWindow(this).showPopupWindow(findViewById(R.id.action_more));
+        }
         return super.onOptionsItemSelected(item);
     }
 
