@@ -283,6 +283,7 @@ public class MainMessageFragment extends BaseEventFragment {
                 msgVo.setMsgType(9);
             }else if(type.equals("0")){
                 msgVo = null;
+                dbMessagelist.remove(i--); // not listed, so dbMessagelist stays in step with msgVos
             }
             if(!type.equals("0") && msgVo != null){
                 int count = Integer.parseInt(message.getMessage_count());
