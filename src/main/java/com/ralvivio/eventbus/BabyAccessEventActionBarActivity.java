@@ -1,7 +1,8 @@
 package com.ralvivio.eventbus;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+
+import com.ralvivio.activity.BaseMessageActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -9,7 +10,7 @@ import de.greenrobot.event.EventBus;
  * Receives Event.BabyAccessEvent on the main thread from onCreate to onDestroy, so events also arrive
  * while the activity is in the background or on the back stack.
  */
-public class BabyAccessEventActionBarActivity extends ActionBarActivity {
+public class BabyAccessEventActionBarActivity extends BaseMessageActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
