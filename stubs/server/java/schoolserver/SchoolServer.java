@@ -61,6 +61,7 @@ public class SchoolServer {
         files.clear();
         sessions.clear();
         accounts = new AccountRoutes(this);
+        new MealsRoutes(this);
     }
 
     public void start(int port) throws IOException {
