@@ -141,16 +141,17 @@ public class ResourceActivity extends BaseMessageActivity implements
 	public void onBackPressed() {
 		// 判断是否从通知栏的推送消息栏跳入本界面
 		boolean toMain = this.getIntent().getBooleanExtra("key_to_main", false);
-		// Set when the screen is reached from a push notification; back then opens the main
-		// screen, and the default back handling below still runs after finish.
-		if (toMain) {
+		// Set when the screen is reached from a push notification; back then pops the page on
+		// top and opens the main screen once no page is left.
+		if (!toMain) {
+			super.onBackPressed();
+		} else if (!getSupportFragmentManager().popBackStackImmediate()
+				|| getSupportFragmentManager().findFragmentById(R.id.fl_container_common) == null) {
 			// 跳转到主界面
 			Intent intent = new Intent(this, MainActivity.class);
 			this.startActivity(intent);
 			this.finish();
 		}
-
-		super.onBackPressed();
 	}
 
 }

@@ -173,11 +173,17 @@ public class ResourceDetailFragment extends Fragment {
 						
 						recyAdapter.notifyDataSetChanged();
 					}
+					// The comments need the file id, which has only now arrived.
+					loadFirstComments();
 				}
 			}
 			.execute();
+		} else {
+			loadFirstComments();
 		}
-		
+	}
+
+	private void loadFirstComments() {
 		// 获取留言列表
 		new ResourceCommentListAsyncTask(getActivity(), resourceVo.getFiledId(),
 				globalPage) {
@@ -294,7 +300,7 @@ public class ResourceDetailFragment extends Fragment {
 					if (isSendSuccess) {
 						CommentVo commentVo = new CommentVo();
 						commentVo.setPhotoURL(userInfoSP.getPhotoUrl());
-						commentVo.setName(userInfoSP.getUserName());
+						commentVo.setName(userInfoSP.getChildName() + userInfoSP.getRelationship());
 						Date date = new Date();
 						SimpleDateFormat df = new SimpleDateFormat(
 								"yyyy年MM月dd日 hh时mm分");// 设置日期格式
