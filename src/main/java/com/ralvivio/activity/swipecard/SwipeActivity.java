@@ -53,8 +53,9 @@ public class SwipeActivity extends BaseMessageActivity implements
 
     @Override
     public void onBackPressed() {
-        // 从通知栏的推送消息进入时，返回到主界面
-        if (getIntent().getBooleanExtra("key_to_main", false)) {
+        // 从通知栏的推送消息进入时，返回到主界面 once no day's page is left to pop
+        if (getIntent().getBooleanExtra("key_to_main", false)
+                && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
