@@ -64,6 +64,7 @@ public class SchoolServer {
         new AssessRoutes(this);
         new WebRoutes(this);
         new ArticleRoutes(this);
+        new MealsRoutes(this);
     }
 
     public void start(int port) throws IOException {
