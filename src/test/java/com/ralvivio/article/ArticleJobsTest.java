@@ -344,6 +344,13 @@ public class ArticleJobsTest {
 
     /** Taps the diary detail's "more" action and then the popup's button. */
     private void diaryMenu(int button) {
+        assertTrue("diary loaded", ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ((TextView) row(recycler(activity.findViewById(R.id.fl_container_common)), 0)
+                        .findViewById(R.id.tv_content_detail)).length() > 0;
+            }
+        }, 5000));
         shadowOf(activity).clickMenuItem(R.id.action_more);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(button).performClick();

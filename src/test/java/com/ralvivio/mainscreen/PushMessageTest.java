@@ -68,6 +68,7 @@ public class PushMessageTest {
         store = DbPushMessageHelper.getInstance(app);
         Robolectric.buildService(JPushService.class,
                 new Intent().putExtra(JPushService.PUSH_USER_ID_KEY, "12")).create().startCommand(0, 1);
+        shadowOf(app).clearStartedServices();
     }
 
     @After
