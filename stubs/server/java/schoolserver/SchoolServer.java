@@ -61,6 +61,7 @@ public class SchoolServer {
         files.clear();
         sessions.clear();
         accounts = new AccountRoutes(this);
+        new AlbumRoutes(this);
     }
 
     public void start(int port) throws IOException {
@@ -123,6 +124,11 @@ public class SchoolServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, userId);
         return token;
+    }
+
+    /** The user id of a session token this server issued, or null. */
+    public synchronized String sessionUser(String token) {
+        return sessions.get(token);
     }
 
     public synchronized void endSession(String token) {
