@@ -263,7 +263,7 @@ public class AlbumActivity extends AlbumEventBusActionBarActivity {
     @Override
     public void onBackPressed() {
         boolean toMain = getIntent().getBooleanExtra("key_to_main", false);
-        if(toMain) {
+        if(toMain && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();

@@ -275,7 +275,7 @@ public class PhotoViewPagerFragment extends Fragment {
 					pagerAdapter = new PhotoPagerAdapter(getActivity().getSupportFragmentManager(), photoVos);
 					viewPager.setAdapter(pagerAdapter);
 					pagerAdapter.notifyDataSetChanged();
-					tvTotal.setText("/" + (photoVos.size()-1));
+					tvTotal.setText("/" + photoVos.size());
 				}
 			}
 		};
