@@ -7,36 +7,58 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.common.io.ByteStreams;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralvivio.ServerTestSupport;
 import com.ralvivio.activity.R;
 import com.ralvivio.activity.album.AlbumActivity;
-import com.ralvivio.activity.album.PhotoGridFragment;
+import com.ralvivio.activity.album.PhotoUploadFragment;
 import com.ralvivio.activity.album.PhotoViewPagerFragment;
 import com.ralvivio.activity.main.MainActivity;
+import com.ralvivio.activity.main.MainSnapshotActivity;
 import com.ralvivio.cache.CachePath;
+import com.ralvivio.net.asynctask.AlbumCreateAsyncTask;
 import com.ralvivio.net.dao.imp.AlbumNetDaoImp;
 import com.ralvivio.receiver.JPushReceiver;
 import com.ralvivio.sharepreferences.UserInfoSP;
 import com.ralvivio.vo.AlbumVo;
+import com.ralvivio.vo.LocalImageVo;
 import com.ralvivio.vo.PhotoVo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
@@ -44,10 +66,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import cn.jpush.android.api.JPushInterface;
-
-import com.google.common.io.ByteStreams;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -59,9 +77,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * The album jobs A1 to A10, each started where a user starts it (the baby show tile, the snapshot
+ * chooser, a push message) against the server stand-in and its seed (album.properties), then the
+ * rules they rest on: paging rollback, the picker's limits, comment validity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
 
@@ -82,17 +108,19 @@ public class AlbumJobsTest {
     }
 
     @Test
-    public void albumsOfEachTabLoadAndPageOnPullUp() throws Exception {
-        AlbumActivity activity = open(albumIntent("selete_picture"));
+    public void albumsOfEachTabAreListed() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.FROM_LOGIN_KEY, true)).setup();
+        controllers.add(main);
+        idle();
+        main.get().findViewById(R.id.ll_babyshow_album).performClick();
+        AlbumActivity activity = open(shadowOf(main.get()).getNextStartedActivity());
         PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
         waitForCount(personal.getRefreshableView(), 4);
         assertEquals("宝宝相册", text(row(personal, 0), R.id.tv_name));
         assertEquals("照片(8张)", text(row(personal, 0), R.id.tv_count));
         assertEquals(View.GONE, row(personal, 3).findViewById(R.id.item_album_root).getVisibility());
 
-        pull(personal, true);
-        waitForCount(personal.getRefreshableView(), 5);
-        assertEquals("春节", text(row(personal, 4), R.id.tv_name));
 
         activity.getSupportActionBar().setSelectedNavigationItem(2);
         PullToRefreshBase<RecyclerView> school = tab(activity, 2);
@@ -101,41 +129,22 @@ public class AlbumJobsTest {
     }
 
     @Test
-    public void photoGridShowsAllPhotosOfAnAlbum() throws Exception {
-        AlbumActivity activity = open(albumIntent("selete_picture"));
-        PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
-        waitForCount(personal.getRefreshableView(), 4);
-        clickThumbnail(row(personal, 0), 5);
-        final PhotoGridFragment grid = (PhotoGridFragment) screen(activity);
-        final GridView gridView = ((PullToRefreshBase<GridView>) grid.getView().findViewById(R.id.gv_photo)).getRefreshableView();
-        await("grid", new ServerTestSupport.Condition() {
-            public boolean holds() {
-                return gridView.getAdapter() != null && gridView.getAdapter().getCount() == 8;
-            }
-        });
-        assertEquals("IMG_0001.png", ((PhotoVo) gridView.getAdapter().getItem(7)).getName());
-        gridView.performItemClick(null, 7, 7);
-        idle();
-        PhotoViewPagerFragment pager = (PhotoViewPagerFragment) screen(activity);
-        assertEquals("8", text(pager.getView(), R.id.tv_count));
-        assertEquals("IMG_0001.png", activity.getSupportActionBar().getTitle());
-    }
-
-    @Test
-    public void openedFromAMessageItLeavesForMainOnlyWhenNoScreenIsLeft() throws Exception {
+    public void photoGridFromAMessageListsAllPhotosAndBackLeavesForMainLast() throws Exception {
         AlbumActivity activity = open(pushIntent("1"));
         PullToRefreshBase<RecyclerView> classes = tab(activity, 1);
         waitForCount(classes.getRefreshableView(), 1);
         clickThumbnail(row(classes, 0), 5);
-        final GridView gridView = ((PullToRefreshBase<GridView>) screen(activity).getView().findViewById(R.id.gv_photo)).getRefreshableView();
-        await("grid", new ServerTestSupport.Condition() {
-            public boolean holds() {
-                return gridView.getAdapter() != null && gridView.getAdapter().getCount() == 12;
-            }
-        });
-        gridView.performItemClick(null, 8, 8);
+        PullToRefreshBase<GridView> grid = (PullToRefreshBase<GridView>) screen(activity).getView()
+                .findViewById(R.id.gv_photo);
+        awaitCount(grid.getRefreshableView(), 12);
+        pull(grid, true);
+        awaitCount(grid.getRefreshableView(), 14);
+        assertEquals("IMG_1001.png", ((PhotoVo) grid.getRefreshableView().getAdapter().getItem(13)).getName());
+        grid.getRefreshableView().performItemClick(null, 13, 13);
         idle();
-        assertTrue(screen(activity) instanceof PhotoViewPagerFragment);
+        PhotoViewPagerFragment pager = (PhotoViewPagerFragment) screen(activity);
+        assertEquals("14", text(pager.getView(), R.id.tv_count));
+        assertEquals("IMG_1001.png", activity.getSupportActionBar().getTitle());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -144,7 +153,8 @@ public class AlbumJobsTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent()
+                .getClassName());
     }
 
     @Test
@@ -154,7 +164,13 @@ public class AlbumJobsTest {
         assertEquals("1", text(pager.getView(), R.id.tv_count));
         assertEquals("/14", text(pager.getView(), R.id.tv_total));
         assertEquals("IMG_1014.png", activity.getSupportActionBar().getTitle());
-        ViewPager viewPager = pagerView(pager).getRefreshableView();
+        final ViewPager viewPager = pagerView(pager).getRefreshableView();
+        await("photo shown", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                Drawable photo = ((ImageView) viewPager.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable();
+                return photo instanceof BitmapDrawable && ((BitmapDrawable) photo).getBitmap().getPixel(5, 5) == 0xFF64B5F6;
+            }
+        });
         viewPager.setCurrentItem(11);
         idle();
         assertEquals("12", text(pager.getView(), R.id.tv_count));
@@ -243,7 +259,149 @@ public class AlbumJobsTest {
         assertEquals("王丽", text(row(comments, 3), R.id.tv_comment_name));
     }
 
-    // ---- helpers
+    @Test
+    @Config(shadows = { MediaScanner.class, CameraOutput.class })
+    public void photosFromCameraAndGalleryUploadIntoTheChosenAlbum() throws Exception {
+        addDeviceImage("Pictures/Kids/", "kid.jpg", image());
+        AlbumActivity activity = openFromSnapshotChooser();
+        PhotoUploadFragment upload = (PhotoUploadFragment) screen(activity);
+        chooseAlbum(activity, "周末出游");
+        assertEquals("周末出游", text(upload.getView(), R.id.tv_album_name));
+
+        upload.getView().findViewById(R.id.ll_take_photo).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), image());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        final GridView chosen = (GridView) upload.getView().findViewById(R.id.gv_photos);
+        awaitCount(chosen, 1);
+
+        upload.getView().findViewById(R.id.ll_selete_pic).performClick();
+        GridView images = openLocalFolder(activity, "Kids");
+        toggle(images, 0);
+        shadowOf(activity).clickMenuItem(R.id.action_finish);
+        idle();
+        assertEquals(upload, screen(activity));
+        awaitCount(chosen, 2);
+
+        shadowOf(activity).clickMenuItem(R.id.action_publish);
+        awaitCount(chosen, 0);
+        AlbumVo album = serverAlbums("3").get(1);
+        assertEquals("5", album.getPhotoCount());
+        byte[] uploaded = ByteStreams.toByteArray(new URL(album.getCoverUrl()).openStream());
+        assertEquals(0xFF, uploaded[0] & 0xFF);
+        assertEquals(0xD8, uploaded[1] & 0xFF);
+    }
+
+    @Test
+    public void createdAlbumIsListedForUpload() throws Exception {
+        AlbumActivity activity = openFromSnapshotChooser();
+        screen(activity).getView().findViewById(R.id.rl_selete_album).performClick();
+        idle();
+        waitForCount(allAlbums(activity).getRefreshableView(), 5);
+        shadowOf(activity).clickMenuItem(R.id.action_create_album);
+        idle();
+        ((EditText) activity.findViewById(R.id.create_album_input_album_name)).setText("毕业照");
+        activity.findViewById(R.id.create_album_public).performClick();
+        activity.findViewById(R.id.create_album_send).performClick();
+        awaitToast("创建成功");
+        idle();
+        PullToRefreshBase<RecyclerView> albums = allAlbums(activity);
+        waitForCount(albums.getRefreshableView(), 6);
+        assertEquals("毕业照", text(row(albums, 5), R.id.tv_album_name));
+        assertEquals("共0张", text(row(albums, 5), R.id.tv_album_count));
+    }
+
+    @Test
+    public void pullUpPastTheLastPageRollsThePageBack() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
+        waitForCount(personal.getRefreshableView(), 4);
+        pull(personal, true);
+        waitForCount(personal.getRefreshableView(), 5);
+        assertEquals("春节", text(row(personal, 4), R.id.tv_name));
+        pull(personal, true);
+        idle();
+        for (int i = 0; i < 4; i++) {
+            new AlbumCreateAsyncTask(activity, "相册" + i, true, false, "").execute();
+        }
+        await("albums on the server", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                try {
+                    return serverAlbums("3").size() == 9;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        pull(personal, true);
+        waitForCount(personal.getRefreshableView(), 6);
+        assertEquals("相册3", text(row(personal, 5), R.id.tv_name));
+    }
+
+    @Test
+    public void pickerTakesJpgAndGifOnlyAndNoMoreThanFivePhotos() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            addDeviceImage("Pictures/Kids/", "kid" + i + ".jpg", image());
+        }
+        addDeviceImage("Pictures/Kids/", "kid.png", image());
+        AlbumActivity activity = openFromSnapshotChooser();
+        PhotoUploadFragment upload = (PhotoUploadFragment) screen(activity);
+        upload.getView().findViewById(R.id.ll_selete_pic).performClick();
+        GridView images = openLocalFolder(activity, "Kids");
+        int png = -1;
+        for (int i = 0; i < 7; i++) {
+            if (((LocalImageVo) images.getAdapter().getItem(i)).getName().endsWith("png")) {
+                png = i;
+            }
+        }
+        assertFalse(toggle(images, png));
+        assertEquals("只允许上次JPG或GIF图片", dialogMessage());
+        for (int i = 0, chosen = 0; i < 7; i++) {
+            if (i != png) {
+                assertEquals(++chosen <= 5, toggle(images, i));
+            }
+        }
+        assertEquals("已选择5张，无法继续添加照片", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).clickMenuItem(R.id.action_finish);
+        idle();
+        awaitCount((GridView) upload.getView().findViewById(R.id.gv_photos), 5);
+
+        upload.getView().findViewById(R.id.ll_take_photo).performClick();
+        upload.getView().findViewById(R.id.ll_selete_pic).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(upload, screen(activity));
+    }
+
+    @Test
+    public void emptyCommentsStayUnsentAndClassPhotoCommentsAwaitReview() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PhotoViewPagerFragment pager = openPager(activity, 1, 0, 12);
+        pager.getView().findViewById(R.id.btn_comment).performClick();
+        idle();
+        final PullToRefreshBase<RecyclerView> comments = (PullToRefreshBase<RecyclerView>) screen(activity).getView()
+                .findViewById(R.id.rv_detail);
+        waitForCount(comments.getRefreshableView(), 2);
+
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("");
+        activity.findViewById(R.id.btn_comment_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("真棒");
+        activity.findViewById(R.id.btn_comment_send).performClick();
+        await("review notice", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals("评论成功，但需要审核！", dialogMessage());
+        pull(comments, false);
+        waitForCount(comments.getRefreshableView(), 2);
+        assertEquals("大家玩得很开心", text(row(comments, 1), R.id.tv_comment_content));
+    }
+
 
     private Intent albumIntent(String keyString) {
         return new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("key_string", keyString);
@@ -316,6 +474,130 @@ public class AlbumJobsTest {
                 new BasicNameValuePair("parentid", user.getUserId()), new BasicNameValuePair("cookie", user.getCookie()),
                 new BasicNameValuePair("type", type), new BasicNameValuePair("times", "-1"),
                 new BasicNameValuePair("pagesize", "-1")));
+    }
+
+    /**
+     * The device's media scanner: later, on a thread of its own, it adds the file to MediaStore and
+     * reports its row.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, final String[] paths, String[] mimeTypes,
+                final MediaScannerConnection.OnScanCompletedListener callback) {
+            new Thread(new Runnable() {
+                public void run() {
+                    for (String path : paths) {
+                        File file = new File(path);
+                        try {
+                            callback.onScanCompleted(path, addDeviceImage(Environment.DIRECTORY_DCIM + "/"
+                                    + file.getParentFile().getName() + "/", file.getName(), Files.readAllBytes(file.toPath())));
+                        } catch (IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+            }).start();
+        }
+    }
+
+    /** Leaves the camera's output a file: the device's media scanner indexes it afterwards. */
+    @Implements(MediaStore.class)
+    public static class CameraOutput {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
+
+    private AlbumActivity openFromSnapshotChooser() {
+        ActivityController<MainSnapshotActivity> chooser = Robolectric.buildActivity(MainSnapshotActivity.class).setup();
+        controllers.add(chooser);
+        chooser.get().findViewById(R.id.rl_snapshot).performClick();
+        AlbumActivity activity = open(shadowOf(chooser.get()).getNextStartedActivity());
+        idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase<RecyclerView> allAlbums(AlbumActivity activity) {
+        return (PullToRefreshBase<RecyclerView>) screen(activity).getView();
+    }
+
+    /** Picks the upload album from the list of all personal albums. */
+    private static void chooseAlbum(AlbumActivity activity, String name) {
+        screen(activity).getView().findViewById(R.id.rl_selete_album).performClick();
+        idle();
+        PullToRefreshBase<RecyclerView> albums = allAlbums(activity);
+        waitForCount(albums.getRefreshableView(), 5);
+        for (int i = 0; i < 5; i++) {
+            if (name.equals(text(row(albums, i), R.id.tv_album_name))) {
+                row(albums, i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** From the upload screen's local album list, opens the folder's image grid. */
+    private static GridView openLocalFolder(AlbumActivity activity, String folder) {
+        idle();
+        final PullToRefreshBase<RecyclerView> folders = allAlbums(activity);
+        await("local albums", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return folders.getRefreshableView().getAdapter().getItemCount() > 0;
+            }
+        });
+        for (int i = 0; i < folders.getRefreshableView().getAdapter().getItemCount(); i++) {
+            if (folder.equals(text(row(folders, i), R.id.tv_album_name))) {
+                row(folders, i).performClick();
+            }
+        }
+        idle();
+        return (GridView) screen(activity).getView().findViewById(R.id.gv_photos);
+    }
+
+    /** Taps the toggle of a grid cell and tells whether it stays checked. */
+    private static boolean toggle(GridView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        ToggleButton button = (ToggleButton) grid.getChildAt(position).findViewById(R.id.tb_image_select);
+        button.performClick();
+        idle();
+        return button.isChecked();
+    }
+
+    private static void awaitCount(final GridView grid, final int count) {
+        await(count + " photos", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return grid.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    /** An image as the device keeps it: a MediaStore row and its file. */
+    static Uri addDeviceImage(String folder, String name, byte[] image) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor cursor = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        cursor.moveToFirst();
+        File file = new File(cursor.getString(0));
+        cursor.close();
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), image);
+        return uri;
+    }
+
+    /** A small JPEG. */
+    static byte[] image() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0x64, 0xB5, 0xF6));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     private AlbumActivity open(Intent intent) {
