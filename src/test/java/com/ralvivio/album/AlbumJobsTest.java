@@ -1,0 +1,680 @@
+package com.ralvivio.album;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.common.io.ByteStreams;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralvivio.ServerTestSupport;
+import com.ralvivio.activity.R;
+import com.ralvivio.activity.album.AlbumActivity;
+import com.ralvivio.activity.album.PhotoUploadFragment;
+import com.ralvivio.activity.album.PhotoViewPagerFragment;
+import com.ralvivio.activity.main.MainActivity;
+import com.ralvivio.activity.main.MainSnapshotActivity;
+import com.ralvivio.cache.CachePath;
+import com.ralvivio.net.asynctask.AlbumCreateAsyncTask;
+import com.ralvivio.net.dao.imp.AlbumNetDaoImp;
+import com.ralvivio.receiver.JPushReceiver;
+import com.ralvivio.sharepreferences.UserInfoSP;
+import com.ralvivio.vo.AlbumVo;
+import com.ralvivio.vo.LocalImageVo;
+import com.ralvivio.vo.PhotoVo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The album jobs A1 to A10, each started where a user starts it (the baby show tile, the snapshot
+ * chooser, a push message) against the server stand-in and its seed (album.properties), then the
+ * rules they rest on: paging rollback, the picker's limits, comment validity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumJobsTest {
+
+    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        ServerTestSupport.freshApp();
+        ServerTestSupport.server().reset();
+        ServerTestSupport.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void albumsOfEachTabAreListed() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.FROM_LOGIN_KEY, true)).setup();
+        controllers.add(main);
+        idle();
+        main.get().findViewById(R.id.ll_babyshow_album).performClick();
+        AlbumActivity activity = open(shadowOf(main.get()).getNextStartedActivity());
+        PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
+        waitForCount(personal.getRefreshableView(), 4);
+        assertEquals("宝宝相册", text(row(personal, 0), R.id.tv_name));
+        assertEquals("照片(8张)", text(row(personal, 0), R.id.tv_count));
+        assertEquals(View.GONE, row(personal, 3).findViewById(R.id.item_album_root).getVisibility());
+
+
+        activity.getSupportActionBar().setSelectedNavigationItem(2);
+        PullToRefreshBase<RecyclerView> school = tab(activity, 2);
+        waitForCount(school.getRefreshableView(), 1);
+        assertEquals("阳光幼儿园运动会", text(row(school, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void photoGridFromAMessageListsAllPhotosAndBackLeavesForMainLast() throws Exception {
+        AlbumActivity activity = open(pushIntent("1"));
+        PullToRefreshBase<RecyclerView> classes = tab(activity, 1);
+        waitForCount(classes.getRefreshableView(), 1);
+        clickThumbnail(row(classes, 0), 5);
+        PullToRefreshBase<GridView> grid = (PullToRefreshBase<GridView>) screen(activity).getView()
+                .findViewById(R.id.gv_photo);
+        awaitCount(grid.getRefreshableView(), 12);
+        pull(grid, true);
+        awaitCount(grid.getRefreshableView(), 14);
+        assertEquals("IMG_1001.png", ((PhotoVo) grid.getRefreshableView().getAdapter().getItem(13)).getName());
+        grid.getRefreshableView().performItemClick(null, 13, 13);
+        idle();
+        PhotoViewPagerFragment pager = (PhotoViewPagerFragment) screen(activity);
+        assertEquals("14", text(pager.getView(), R.id.tv_count));
+        assertEquals("IMG_1001.png", activity.getSupportActionBar().getTitle());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onBackPressed();
+        idle();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent()
+                .getClassName());
+    }
+
+    @Test
+    public void pagerFromAPushMessageShowsPhotosAndPagesOnPullUp() throws Exception {
+        AlbumActivity activity = open(pushIntent("1"));
+        PhotoViewPagerFragment pager = openPager(activity, 1, 0, 12);
+        assertEquals("1", text(pager.getView(), R.id.tv_count));
+        assertEquals("/14", text(pager.getView(), R.id.tv_total));
+        assertEquals("IMG_1014.png", activity.getSupportActionBar().getTitle());
+        final ViewPager viewPager = pagerView(pager).getRefreshableView();
+        await("photo shown", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                Drawable photo = ((ImageView) viewPager.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable();
+                return photo instanceof BitmapDrawable && ((BitmapDrawable) photo).getBitmap().getPixel(5, 5) == 0xFF64B5F6;
+            }
+        });
+        viewPager.setCurrentItem(11);
+        idle();
+        assertEquals("12", text(pager.getView(), R.id.tv_count));
+        assertEquals("IMG_1003.png", activity.getSupportActionBar().getTitle());
+
+        pull(pagerView(pager), true);
+        awaitPages(pager, 14);
+        assertEquals(12, viewPager.getCurrentItem());
+        assertEquals("IMG_1002.png", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void setAsCoverShowsInTheNextAlbumList() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PhotoViewPagerFragment pager = openPager(activity, 0, 0, 8);
+        pagerView(pager).getRefreshableView().setCurrentItem(2);
+        idle();
+        menu(activity, R.id.btn_setting_cover);
+        awaitToast("设置成功");
+        assertEquals(photoUrl(101, 5006), serverAlbums("3").get(0).getCoverUrl());
+    }
+
+    @Test
+    public void downloadSavesThePhotoInPictures() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        openPager(activity, 0, 0, 8);
+        menu(activity, R.id.btn_download_photo);
+        awaitToast("下载成功");
+        final File file = new File(CachePath.getImgDownloadDir(), "IMG_0008.png");
+        byte[] served = ByteStreams.toByteArray(new URL(photoUrl(101, 5008)).openStream());
+        assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+
+        menu(activity, R.id.btn_download_photo);
+        assertTrue(dialogMessage().startsWith("图片已下载"));
+    }
+
+    @Test
+    public void detailsTellNameExplanationAlbumDateAndAddress() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PhotoViewPagerFragment pager = openPager(activity, 0, 0, 8);
+        pagerView(pager).getRefreshableView().setCurrentItem(1);
+        idle();
+        menu(activity, R.id.btn_photo_detail);
+        assertEquals("名称：IMG_0007.png\r\n描述：搭积木\r\n位于相册：宝宝相册\r\n上传日期：2015-04-27 17:15\r\n网络地址："
+                + photoUrl(101, 5007) + "\r\n", dialogMessage());
+    }
+
+    @Test
+    public void deletedPhotoLeavesThePagerAndTheAlbum() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PhotoViewPagerFragment pager = openPager(activity, 0, 0, 8);
+        menu(activity, R.id.btn_delete_photo);
+        awaitToast("删除成功");
+        awaitPages(pager, 7);
+        assertEquals("/7", text(pager.getView(), R.id.tv_total));
+        activity.onBackPressed();
+        PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
+        assertEquals("照片(7张)", text(row(personal, 0), R.id.tv_count));
+        assertEquals("7", serverAlbums("3").get(0).getPhotoCount());
+    }
+
+    @Test
+    public void commentsAreListedAndASentOneIsKept() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PhotoViewPagerFragment pager = openPager(activity, 0, 0, 8);
+        pager.getView().findViewById(R.id.btn_comment).performClick();
+        idle();
+        final PullToRefreshBase<RecyclerView> comments = (PullToRefreshBase<RecyclerView>) screen(activity).getView()
+                .findViewById(R.id.rv_detail);
+        waitForCount(comments.getRefreshableView(), 3);
+        await("photo's album", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return "宝宝相册".equals(text(row(comments, 0), R.id.tv_album));
+            }
+        });
+        assertEquals("谢谢老师", text(row(comments, 2), R.id.tv_comment_content));
+
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("好看");
+        activity.findViewById(R.id.btn_comment_send).performClick();
+        awaitToast("评论成功");
+        waitForCount(comments.getRefreshableView(), 4);
+        pull(comments, false);
+        idle();
+        waitForCount(comments.getRefreshableView(), 4);
+        assertEquals("好看", text(row(comments, 3), R.id.tv_comment_content));
+        assertEquals("王丽", text(row(comments, 3), R.id.tv_comment_name));
+    }
+
+    @Test
+    @Config(shadows = { MediaScanner.class, CameraOutput.class })
+    public void photosFromCameraAndGalleryUploadIntoTheChosenAlbum() throws Exception {
+        addDeviceImage("Pictures/Kids/", "kid.jpg", image());
+        AlbumActivity activity = openFromSnapshotChooser();
+        PhotoUploadFragment upload = (PhotoUploadFragment) screen(activity);
+        chooseAlbum(activity, "周末出游");
+        assertEquals("周末出游", text(upload.getView(), R.id.tv_album_name));
+
+        upload.getView().findViewById(R.id.ll_take_photo).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), image());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        final GridView chosen = (GridView) upload.getView().findViewById(R.id.gv_photos);
+        awaitCount(chosen, 1);
+
+        upload.getView().findViewById(R.id.ll_selete_pic).performClick();
+        GridView images = openLocalFolder(activity, "Kids");
+        toggle(images, 0);
+        shadowOf(activity).clickMenuItem(R.id.action_finish);
+        idle();
+        assertEquals(upload, screen(activity));
+        awaitCount(chosen, 2);
+
+        shadowOf(activity).clickMenuItem(R.id.action_publish);
+        awaitCount(chosen, 0);
+        AlbumVo album = serverAlbums("3").get(1);
+        assertEquals("5", album.getPhotoCount());
+        byte[] uploaded = ByteStreams.toByteArray(new URL(album.getCoverUrl()).openStream());
+        assertEquals(0xFF, uploaded[0] & 0xFF);
+        assertEquals(0xD8, uploaded[1] & 0xFF);
+    }
+
+    @Test
+    public void createdAlbumIsListedForUpload() throws Exception {
+        AlbumActivity activity = openFromSnapshotChooser();
+        screen(activity).getView().findViewById(R.id.rl_selete_album).performClick();
+        idle();
+        waitForCount(allAlbums(activity).getRefreshableView(), 5);
+        shadowOf(activity).clickMenuItem(R.id.action_create_album);
+        idle();
+        ((EditText) activity.findViewById(R.id.create_album_input_album_name)).setText("毕业照");
+        activity.findViewById(R.id.create_album_public).performClick();
+        activity.findViewById(R.id.create_album_send).performClick();
+        awaitToast("创建成功");
+        idle();
+        PullToRefreshBase<RecyclerView> albums = allAlbums(activity);
+        waitForCount(albums.getRefreshableView(), 6);
+        assertEquals("毕业照", text(row(albums, 5), R.id.tv_album_name));
+        assertEquals("共0张", text(row(albums, 5), R.id.tv_album_count));
+    }
+
+    @Test
+    public void pullUpPastTheLastPageRollsThePageBack() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
+        waitForCount(personal.getRefreshableView(), 4);
+        pull(personal, true);
+        waitForCount(personal.getRefreshableView(), 5);
+        assertEquals("春节", text(row(personal, 4), R.id.tv_name));
+        pull(personal, true);
+        idle();
+        for (int i = 0; i < 4; i++) {
+            new AlbumCreateAsyncTask(activity, "相册" + i, true, false, "").execute();
+        }
+        await("albums on the server", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                try {
+                    return serverAlbums("3").size() == 9;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        pull(personal, true);
+        waitForCount(personal.getRefreshableView(), 6);
+        assertEquals("相册3", text(row(personal, 5), R.id.tv_name));
+    }
+
+    @Test
+    public void pickerTakesJpgAndGifOnlyAndNoMoreThanFivePhotos() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            addDeviceImage("Pictures/Kids/", "kid" + i + ".jpg", image());
+        }
+        addDeviceImage("Pictures/Kids/", "kid.png", image());
+        AlbumActivity activity = openFromSnapshotChooser();
+        PhotoUploadFragment upload = (PhotoUploadFragment) screen(activity);
+        upload.getView().findViewById(R.id.ll_selete_pic).performClick();
+        GridView images = openLocalFolder(activity, "Kids");
+        int png = -1;
+        for (int i = 0; i < 7; i++) {
+            if (((LocalImageVo) images.getAdapter().getItem(i)).getName().endsWith("png")) {
+                png = i;
+            }
+        }
+        assertFalse(toggle(images, png));
+        assertEquals("只允许上次JPG或GIF图片", dialogMessage());
+        for (int i = 0, chosen = 0; i < 7; i++) {
+            if (i != png) {
+                assertEquals(++chosen <= 5, toggle(images, i));
+            }
+        }
+        assertEquals("已选择5张，无法继续添加照片", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).clickMenuItem(R.id.action_finish);
+        idle();
+        awaitCount((GridView) upload.getView().findViewById(R.id.gv_photos), 5);
+
+        upload.getView().findViewById(R.id.ll_take_photo).performClick();
+        upload.getView().findViewById(R.id.ll_selete_pic).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(upload, screen(activity));
+    }
+
+    @Test
+    public void emptyCommentsStayUnsentAndClassPhotoCommentsAwaitReview() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PhotoViewPagerFragment pager = openPager(activity, 1, 0, 12);
+        pager.getView().findViewById(R.id.btn_comment).performClick();
+        idle();
+        final PullToRefreshBase<RecyclerView> comments = (PullToRefreshBase<RecyclerView>) screen(activity).getView()
+                .findViewById(R.id.rv_detail);
+        waitForCount(comments.getRefreshableView(), 2);
+
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("");
+        activity.findViewById(R.id.btn_comment_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("真棒");
+        activity.findViewById(R.id.btn_comment_send).performClick();
+        await("review notice", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals("评论成功，但需要审核！", dialogMessage());
+        pull(comments, false);
+        waitForCount(comments.getRefreshableView(), 2);
+        assertEquals("大家玩得很开心", text(row(comments, 1), R.id.tv_comment_content));
+    }
+
+
+    private Intent albumIntent(String keyString) {
+        return new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("key_string", keyString);
+    }
+
+    private Intent pushIntent(String tsid) {
+        Application application = RuntimeEnvironment.getApplication();
+        new JPushReceiver().onReceive(application, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"msgType\":\"7\",\"title\":\"相册\",\"time\":\"2015-05-06\","
+                        + "\"content\":\"新照片\",\"tsid\":\"" + tsid + "\"}"));
+        Notification notification = shadowOf((NotificationManager) application
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    /** Opens the pager from a thumbnail of an album row and waits for its first pages. */
+    private static PhotoViewPagerFragment openPager(AlbumActivity activity, int tab, int row, int pages) {
+        PullToRefreshBase<RecyclerView> list = tab(activity, tab);
+        waitForCount(list.getRefreshableView(), tab == 0 ? 4 : 1);
+        clickThumbnail(row(list, row), 0);
+        PhotoViewPagerFragment pager = (PhotoViewPagerFragment) screen(activity);
+        awaitPages(pager, pages);
+        return pager;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase<ViewPager> pagerView(PhotoViewPagerFragment pager) {
+        return (PullToRefreshBase<ViewPager>) pager.getView().findViewById(R.id.pull_refresh_viewpager);
+    }
+
+    private static void awaitPages(PhotoViewPagerFragment pager, final int count) {
+        final ViewPager viewPager = pagerView(pager).getRefreshableView();
+        await(count + " pages", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return viewPager.getAdapter() != null && viewPager.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    /** Chooses an item of the pager's "more" menu. */
+    private static void menu(AlbumActivity activity, int buttonId) {
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.action_more);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(buttonId).performClick();
+        idle();
+    }
+
+    private static void awaitToast(final String text) {
+        await(text, new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static String dialogMessage() {
+        idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static String photoUrl(int albumId, int photoId) {
+        return "http://www.school-app.example/upload/album/" + albumId + "/" + photoId + ".png";
+    }
+
+    /** All albums of a type as the server lists them now. */
+    private static List<AlbumVo> serverAlbums(String type) throws Exception {
+        UserInfoSP user = UserInfoSP.getSingleInstance(RuntimeEnvironment.getApplication());
+        return new AlbumNetDaoImp().getAlbumVos(RuntimeEnvironment.getApplication(), Arrays.<NameValuePair>asList(
+                new BasicNameValuePair("parentid", user.getUserId()), new BasicNameValuePair("cookie", user.getCookie()),
+                new BasicNameValuePair("type", type), new BasicNameValuePair("times", "-1"),
+                new BasicNameValuePair("pagesize", "-1")));
+    }
+
+    /**
+     * The device's media scanner: later, on a thread of its own, it adds the file to MediaStore and
+     * reports its row.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, final String[] paths, String[] mimeTypes,
+                final MediaScannerConnection.OnScanCompletedListener callback) {
+            new Thread(new Runnable() {
+                public void run() {
+                    for (String path : paths) {
+                        File file = new File(path);
+                        try {
+                            callback.onScanCompleted(path, addDeviceImage(Environment.DIRECTORY_DCIM + "/"
+                                    + file.getParentFile().getName() + "/", file.getName(), Files.readAllBytes(file.toPath())));
+                        } catch (IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+            }).start();
+        }
+    }
+
+    /** Leaves the camera's output a file: the device's media scanner indexes it afterwards. */
+    @Implements(MediaStore.class)
+    public static class CameraOutput {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
+
+    private AlbumActivity openFromSnapshotChooser() {
+        ActivityController<MainSnapshotActivity> chooser = Robolectric.buildActivity(MainSnapshotActivity.class).setup();
+        controllers.add(chooser);
+        chooser.get().findViewById(R.id.rl_snapshot).performClick();
+        AlbumActivity activity = open(shadowOf(chooser.get()).getNextStartedActivity());
+        idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase<RecyclerView> allAlbums(AlbumActivity activity) {
+        return (PullToRefreshBase<RecyclerView>) screen(activity).getView();
+    }
+
+    /** Picks the upload album from the list of all personal albums. */
+    private static void chooseAlbum(AlbumActivity activity, String name) {
+        screen(activity).getView().findViewById(R.id.rl_selete_album).performClick();
+        idle();
+        PullToRefreshBase<RecyclerView> albums = allAlbums(activity);
+        waitForCount(albums.getRefreshableView(), 5);
+        for (int i = 0; i < 5; i++) {
+            if (name.equals(text(row(albums, i), R.id.tv_album_name))) {
+                row(albums, i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** From the upload screen's local album list, opens the folder's image grid. */
+    private static GridView openLocalFolder(AlbumActivity activity, String folder) {
+        idle();
+        final PullToRefreshBase<RecyclerView> folders = allAlbums(activity);
+        await("local albums", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return folders.getRefreshableView().getAdapter().getItemCount() > 0;
+            }
+        });
+        for (int i = 0; i < folders.getRefreshableView().getAdapter().getItemCount(); i++) {
+            if (folder.equals(text(row(folders, i), R.id.tv_album_name))) {
+                row(folders, i).performClick();
+            }
+        }
+        idle();
+        return (GridView) screen(activity).getView().findViewById(R.id.gv_photos);
+    }
+
+    /** Taps the toggle of a grid cell and tells whether it stays checked. */
+    private static boolean toggle(GridView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        ToggleButton button = (ToggleButton) grid.getChildAt(position).findViewById(R.id.tb_image_select);
+        button.performClick();
+        idle();
+        return button.isChecked();
+    }
+
+    private static void awaitCount(final GridView grid, final int count) {
+        await(count + " photos", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return grid.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    /** An image as the device keeps it: a MediaStore row and its file. */
+    static Uri addDeviceImage(String folder, String name, byte[] image) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor cursor = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        cursor.moveToFirst();
+        File file = new File(cursor.getString(0));
+        cursor.close();
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), image);
+        return uri;
+    }
+
+    /** A small JPEG. */
+    static byte[] image() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0x64, 0xB5, 0xF6));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private AlbumActivity open(Intent intent) {
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Runs what is due on the main looper, frames included. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Lets background work and the main looper run until the condition holds. */
+    private static void await(String what, final ServerTestSupport.Condition condition) {
+        assertTrue(what, ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            public boolean holds() {
+                idle();
+                return condition.holds();
+            }
+        }, 10000));
+    }
+
+    private static Fragment screen(AlbumActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_container_common);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase<RecyclerView> tab(AlbumActivity activity, int position) {
+        idle();
+        return (PullToRefreshBase<RecyclerView>) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_container + ":" + position).getView();
+    }
+
+    private static void waitForCount(final RecyclerView list, final int count) {
+        await("list of " + count, new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    private static View row(PullToRefreshBase<RecyclerView> list, int position) {
+        RecyclerView recyclerView = list.getRefreshableView();
+        recyclerView.scrollToPosition(position);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 480, 800);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a thumbnail of an album row once its photos have come. */
+    private static void clickThumbnail(View row, int position) {
+        final GridView grid = (GridView) row.findViewById(R.id.gv_album);
+        await("row photos", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return ((PhotoVo) grid.getAdapter().getItem(0)).getName() != null;
+            }
+        });
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idle();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the list as a finger does: down to refresh, up for the next page. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> void pull(PullToRefreshBase<T> view, boolean up) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<T> listener = (PullToRefreshBase.OnRefreshListener2<T>) field.get(view);
+        if (up) {
+            listener.onPullUpToRefresh(view);
+        } else {
+            listener.onPullDownToRefresh(view);
+        }
+    }
+}
