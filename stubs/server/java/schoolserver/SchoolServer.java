@@ -48,6 +48,8 @@ public class SchoolServer {
 
     /** The parent account, for the areas that read or change it. */
     public AccountRoutes accounts;
+    /** The version, feedback and account changes of the "more" screens. */
+    public MoreRoutes more;
 
     public SchoolServer() throws IOException {
         reset();
@@ -61,6 +63,7 @@ public class SchoolServer {
         files.clear();
         sessions.clear();
         accounts = new AccountRoutes(this);
+        more = new MoreRoutes(this);
     }
 
     public void start(int port) throws IOException {
