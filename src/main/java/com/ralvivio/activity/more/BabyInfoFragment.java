@@ -72,6 +72,14 @@ public class BabyInfoFragment extends MoreEventBusFragment {
 
         tvSign = (TextView)rootView.findViewById(R.id.tv_sign);
         tvSign.setText(userInfoSP.getSign());
+        RelativeLayout rlSign = (RelativeLayout)rootView.findViewById(R.id.rl_sign);
+        rlSign.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Event.MoreEvent event = new Event.MoreEvent("type_go_baby_change_sign_fragment");
+                EventBus.getDefault().post(event);
+            }
+        });
 
         TextView tvRelation = (TextView)rootView.findViewById(R.id.tv_relation);
         tvRelation.setText(userInfoSP.getRelationship());
