@@ -44,11 +44,15 @@ public class MoreRoutes {
         server.sessionRoute("parentupdatesign.ashx", "UpdateSign", new SchoolServer.Handler() {
             @Override
             public String handle(Request request) {
-                parent.setProperty("Status", String.valueOf(request.get("sign")));
+                if (request.get("sign") == null) {
+                    return XmlReply.error("UpdateSign", "签名不能为空");
+                }
+                parent.setProperty("Status", request.get("sign"));
                 return new XmlReply("UpdateSign", "SUCCESS").toString();
             }
         });
-        server.sessionRoute("parentaddfeedback.ashx", "SendFeedbackState", new SchoolServer.Handler() {
+        server.sessionRoute("parentaddfeedback.ashx", "SendFeedbackState",
+                new SchoolServer.Handler() {
             @Override
             public String handle(Request request) {
                 synchronized (feedback) {
