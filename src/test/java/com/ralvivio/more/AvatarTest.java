@@ -2,14 +2,11 @@ package com.ralvivio.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -20,9 +17,9 @@ import android.widget.ToggleButton;
 import com.ralvivio.ServerTestSupport;
 import com.ralvivio.activity.R;
 import com.ralvivio.activity.main.MainActivity;
+import com.ralvivio.activity.main.MainMorePupupWindow;
 import com.ralvivio.activity.more.BabyInfoFragment;
 import com.ralvivio.activity.more.MoreActivity;
-import com.ralvivio.cache.CachePath;
 import com.ralvivio.service.intentservice.HeaderDownService;
 import com.ralvivio.service.intentservice.HeaderUpdateService;
 import com.ralvivio.sharepreferences.UserInfoSP;
@@ -53,6 +50,7 @@ public class AvatarTest {
         ServerTestSupport.freshApp();
         ServerTestSupport.server().reset();
         ServerTestSupport.logIn();
+        MoreTestSupport.freshEventBus();
     }
 
     @Test
@@ -77,24 +75,21 @@ public class AvatarTest {
         MoreTestSupport.layOut(grid);
         ToggleButton png = select(grid, ".png");
         assertFalse(png.isChecked());
-        assertEquals("只允许上次JPG或GIF图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("只允许上次JPG或GIF图片",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         select(grid, ".jpg");
         MoreTestSupport.idle();
 
-        ImageView babyShow = (ImageView) main.findViewById(R.id.circleIV_babayshow);
-        Drawable before = babyShow.getDrawable();
         upload();
         assertTrue(UserInfoSP.getSingleInstance(more).getHeaderName().startsWith("IMG_0002"));
-        assertNotSame(before, babyShow.getDrawable());
+        assertTrue(MoreTestSupport.showsHeader(main.findViewById(R.id.circleIV_babayshow), 5000));
+        assertTrue(MoreTestSupport.showsHeader(new MainMorePupupWindow(main).getContentView()
+                .findViewById(R.id.circleIV_more_personal), 5000));
 
         ServerTestSupport.logIn();
         Robolectric.buildService(HeaderDownService.class).create().startCommand(0, 1);
-        final File header = new File(CachePath.getHeaderDir(more), "parent12_1.jpg");
-        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
-            public boolean holds() {
-                return header.exists();
-            }
-        }, 10000));
+        assertEquals("parent12_1.jpg", UserInfoSP.getSingleInstance(more).getHeaderName());
+        assertTrue(MoreTestSupport.showsHeader(more.findViewById(R.id.circleIV_header), 10000));
     }
 
     @Test
@@ -130,7 +125,8 @@ public class AvatarTest {
     private static ToggleButton select(GridView grid, String suffix) {
         for (int i = 0; i < grid.getCount(); i++) {
             if (((LocalImageVo) grid.getItemAtPosition(i)).getName().endsWith(suffix)) {
-                ToggleButton toggle = (ToggleButton) grid.getChildAt(i).findViewById(R.id.tb_image_select);
+                ToggleButton toggle =
+                        (ToggleButton) grid.getChildAt(i).findViewById(R.id.tb_image_select);
                 toggle.setChecked(true);
                 return toggle;
             }
@@ -140,10 +136,9 @@ public class AvatarTest {
 
     /**
      * Publishes the chosen picture; once the upload is back on the info screen, runs the header
-     * service it started and waits until the info screen's avatar is the new header.
+     * service it started and checks that the info screen's avatar becomes the new header.
      */
     private void upload() {
-        final String photoUrl = ServerTestSupport.server().accounts.parent().getProperty("PhotoUrl");
         shadowOf(more).clickMenuItem(R.id.action_publish);
         assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
             public boolean holds() {
@@ -153,15 +148,11 @@ public class AvatarTest {
         }, 10000));
         assertEquals("http://www.server.example/upload/head/parent12_1.jpg",
                 ServerTestSupport.server().accounts.parent().getProperty("PhotoUrl"));
-        final ImageView header = (ImageView) more.findViewById(R.id.circleIV_header);
-        final Drawable before = header.getDrawable();
+        ImageView header = (ImageView) more.findViewById(R.id.circleIV_header);
+        assertFalse(MoreTestSupport.showsHeader(header, 0));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(HeaderUpdateService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(HeaderUpdateService.class, service).create().startCommand(0, 1);
-        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
-            public boolean holds() {
-                return header.getDrawable() != before;
-            }
-        }, 10000));
+        assertTrue(MoreTestSupport.showsHeader(header, 5000));
     }
 }

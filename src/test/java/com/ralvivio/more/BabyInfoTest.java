@@ -72,8 +72,6 @@ public class BabyInfoTest {
 
     @Test
     public void passwordChangeFollowsItsRulesAndTheNextLoginChecksIt() throws Exception {
-        UserInfoSP.getSingleInstance(more).setAccount(ServerTestSupport.ACCOUNT);
-        UserInfoSP.getSingleInstance(more).setPassword(ServerTestSupport.PASSWORD);
         more.findViewById(R.id.rl_password).performClick();
         MoreTestSupport.idle();
         assertEquals("旧密码输入有误", submitPassword("654321", "abc123456x", "abc123456x"));
@@ -112,8 +110,8 @@ public class BabyInfoTest {
     }
 
     private static String loginProperty(String password) throws Exception {
-        return new LoginNetDaoImp().login(RuntimeEnvironment.getApplication(), Arrays.<NameValuePair>asList(
-                new BasicNameValuePair("type", "Android"),
+        return new LoginNetDaoImp().login(RuntimeEnvironment.getApplication(),
+                Arrays.<NameValuePair>asList(new BasicNameValuePair("type", "Android"),
                 new BasicNameValuePair("account", ServerTestSupport.ACCOUNT),
                 new BasicNameValuePair("password", EncodeUtil.getEncode("MD5", password)),
                 new BasicNameValuePair("platform", "1"))).getProperty();

@@ -4,18 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
-import com.ralvivio.activity.R;
+import com.ralvivio.ServerTestSupport;
 import com.ralvivio.activity.main.MainActivity;
 import com.ralvivio.activity.main.MainMorePupupWindow;
 import com.ralvivio.activity.more.MoreActivity;
+import com.ralvivio.cache.CachePath;
+import com.ralvivio.sharepreferences.UserInfoSP;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +29,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
 
 import javax.imageio.ImageIO;
 
@@ -36,8 +45,21 @@ final class MoreTestSupport {
     private MoreTestSupport() {
     }
 
-    /** Opens the main screen as after a login. */
+    /**
+     * Drops the default EventBus: a post from a worker thread still queued for the main looper
+     * when an earlier test ended would hold back every later one.
+     */
+    static void freshEventBus() throws Exception {
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
+    }
+
+    /** Opens the main screen as after a login with "remember password". */
     static MainActivity main() {
+        UserInfoSP userInfoSP = UserInfoSP.getSingleInstance(RuntimeEnvironment.getApplication());
+        userInfoSP.setAccount(ServerTestSupport.ACCOUNT);
+        userInfoSP.setPassword(ServerTestSupport.PASSWORD);
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra(MainActivity.FROM_LOGIN_KEY, true)).setup().get();
     }
@@ -78,6 +100,20 @@ final class MoreTestSupport {
         view.layout(0, 0, 480, 800);
     }
 
+    /** Whether the view shows, within the time, the cached header of the current header name. */
+    static boolean showsHeader(final View view, long millis) {
+        Context app = RuntimeEnvironment.getApplication();
+        final String path = CachePath.getFilePath(CachePath.getHeaderDir(app),
+                UserInfoSP.getSingleInstance(app).getHeaderName());
+        return ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            public boolean holds() {
+                Drawable drawable = ((ImageView) view).getDrawable();
+                return drawable instanceof BitmapDrawable && path.equals(
+                        shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromPath());
+            }
+        }, millis);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -105,7 +141,8 @@ final class MoreTestSupport {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.Media.MIME_TYPE, name.endsWith(".png") ? "image/png" : "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE,
+                name.endsWith(".png") ? "image/png" : "image/jpeg");
         values.put(MediaStore.Images.Media.SIZE, bytes.length);
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Cursor cursor = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
