@@ -96,7 +96,7 @@ public class AvatarTest {
     @Config(shadows = { ShadowMediaScanner.class, ShadowMediaScanner.Store.class })
     public void cameraPhotoBecomesTheAvatar() throws Exception {
         openHeaderScreen();
-        shadowOf(more).clickMenuItem(R.id.action_publish);
+        MoreTestSupport.publish(more);
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 
         more.findViewById(R.id.ll_take_photo).performClick();
@@ -139,7 +139,7 @@ public class AvatarTest {
      * service it started and checks that the info screen's avatar becomes the new header.
      */
     private void upload() {
-        shadowOf(more).clickMenuItem(R.id.action_publish);
+        MoreTestSupport.publish(more);
         assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
             public boolean holds() {
                 return more.getSupportFragmentManager().findFragmentById(R.id.fl_container_common)

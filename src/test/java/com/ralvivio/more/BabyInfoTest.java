@@ -2,7 +2,6 @@ package com.ralvivio.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,11 +59,11 @@ public class BabyInfoTest {
         EditText content = (EditText) more.findViewById(R.id.et_content);
         assertEquals("宝贝每天都开心", content.getText().toString());
         content.setText("");
-        shadowOf(more).clickMenuItem(R.id.action_publish);
+        MoreTestSupport.publish(more);
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
 
         content.setText("天天向上");
-        shadowOf(more).clickMenuItem(R.id.action_publish);
+        MoreTestSupport.publish(more);
         backOnBabyInfo();
         assertEquals("天天向上", text(R.id.tv_sign));
         assertEquals("天天向上", parent.getProperty("Status"));

@@ -2,7 +2,6 @@ package com.ralvivio.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -35,12 +34,12 @@ public class FeedbackTest {
         final MoreActivity more = MoreTestSupport.fromPopup(R.id.btn_more_feedback);
         EditText content = (EditText) more.findViewById(R.id.et_content);
         content.setText("   ");
-        shadowOf(more).clickMenuItem(R.id.action_publish);
+        MoreTestSupport.publish(more);
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), ServerTestSupport.server().more.feedback());
 
         content.setText("希望增加视频功能");
-        shadowOf(more).clickMenuItem(R.id.action_publish);
+        MoreTestSupport.publish(more);
         assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
             public boolean holds() {
                 return more.isFinishing();

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralvivio.ServerTestSupport;
+import com.ralvivio.activity.R;
 import com.ralvivio.activity.main.MainActivity;
 import com.ralvivio.activity.main.MainMorePupupWindow;
 import com.ralvivio.activity.more.MoreActivity;
@@ -112,6 +113,12 @@ final class MoreTestSupport {
                         shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromPath());
             }
         }, millis);
+    }
+
+    /** Taps the action bar's publish button, which the screen must show. */
+    static void publish(MoreActivity more) {
+        idle();
+        more.findViewById(R.id.action_publish).performClick();
     }
 
     static void idle() {
