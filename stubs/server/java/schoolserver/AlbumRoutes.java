@@ -8,18 +8,13 @@
 package schoolserver;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class AlbumRoutes {
 
@@ -135,7 +130,7 @@ public class AlbumRoutes {
             }
         });
         // Multipart: the session fields are parts of the body, so the route checks them itself.
-        server.route("parentuploadimg.ashx", new SchoolServer.Handler() {
+        server.sessionRoute("parentuploadimg.ashx", "Flags", new SchoolServer.Handler() {
             @Override
             public String handle(Request request) {
                 return upload(request);
@@ -270,14 +265,9 @@ public class AlbumRoutes {
     }
 
     private String upload(Request request) {
-        Map<String, byte[]> parts = multipart(request);
-        String userId = server.sessionUser(text(parts.get("cookie")));
-        if (userId == null || !userId.equals(text(parts.get("parentid")))) {
-            return XmlReply.error("Flags", SchoolServer.SESSION_FAILED);
-        }
-        String albumId = text(parts.get("albumid"));
-        String name = text(parts.get("picname"));
-        if (!isOwn(albumId) || parts.get("file") == null || name == null) {
+        String albumId = request.get("albumid");
+        String name = request.get("picname");
+        if (!isOwn(albumId) || request.part("file") == null || name == null) {
             return XmlReply.error("Flags", "不能上传到该相册");
         }
         Photo photo = new Photo();
@@ -289,7 +279,7 @@ public class AlbumRoutes {
         int dot = name.lastIndexOf('.');
         photo.url = HOST + "/upload/album/" + albumId + "/" + photo.id
                 + (dot < 0 ? ".jpg" : name.substring(dot).toLowerCase());
-        server.file(photo.url, parts.get("file"));
+        server.file(photo.url, request.part("file"));
         photos.put(Integer.valueOf(photo.id), photo);
         albums.get(Integer.valueOf(albumId)).uploadDate = new SimpleDateFormat("yyyy-MM-dd")
                 .format(now);
@@ -361,34 +351,5 @@ public class AlbumRoutes {
 
     private static int number(String text, int otherwise) {
         return text == null || !text.matches("-?\\d+") ? otherwise : Integer.parseInt(text);
-    }
-
-    private static String text(byte[] part) {
-        return part == null ? null : new String(part, StandardCharsets.UTF_8);
-    }
-
-    /**
-     * The parts of a multipart/form-data body by name, split on the outer boundary (a part's own
-     * Content-Type, multipart/form-data for the file, is not read).
-     */
-    private static Map<String, byte[]> multipart(Request request) {
-        Map<String, byte[]> parts = new HashMap<String, byte[]>();
-        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)")
-                .matcher(String.valueOf(request.contentType));
-        if (!boundary.find()) {
-            return parts;
-        }
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(Pattern.quote("--" + boundary.group(1)))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
-                continue;
-            }
-            int end = part.endsWith("\r\n") ? part.length() - 2 : part.length();
-            parts.put(name.group(1),
-                    part.substring(headerEnd + 4, end).getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return parts;
     }
 }

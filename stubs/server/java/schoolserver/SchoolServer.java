@@ -133,11 +133,6 @@ public class SchoolServer {
         return token;
     }
 
-    /** The user id of a session token this server issued, or null. */
-    public synchronized String sessionUser(String token) {
-        return sessions.get(token);
-    }
-
     public synchronized void endSession(String token) {
         sessions.remove(token);
     }

@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import de.greenrobot.event.EventBus;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.RuntimeEnvironment;
@@ -100,7 +102,9 @@ public final class ServerTestSupport {
 
     /**
      * Drops the app's singletons, which keep the context of the test that made them; Robolectric
-     * gives every test a new application. Call it in @Before.
+     * gives every test a new application and main looper. The event bus goes too: an event still
+     * queued for a finished test's looper would hold back every later main-thread event. Call it
+     * in @Before. The stand-in goes back to its seed data.
      */
     public static void freshApp() throws Exception {
         UserInfoSP.singleInstance = null;
@@ -108,6 +112,9 @@ public final class ServerTestSupport {
         Field instance = DbPushMessageHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        server();
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
+        server().reset();
     }
 }

@@ -96,7 +96,6 @@ public class AlbumJobsTest {
     @Before
     public void setUp() throws Exception {
         ServerTestSupport.freshApp();
-        ServerTestSupport.server().reset();
         ServerTestSupport.logIn();
     }
 

@@ -55,7 +55,6 @@ public class ArticleJobsTest {
     @Before
     public void setUp() throws Exception {
         ServerTestSupport.freshApp();
-        ServerTestSupport.server().reset();
         ServerTestSupport.logIn();
         UserInfoSP.getSingleInstance(RuntimeEnvironment.getApplication())
                 .setAccount(ServerTestSupport.ACCOUNT);

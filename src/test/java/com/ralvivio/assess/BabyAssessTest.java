@@ -76,7 +76,6 @@ public class BabyAssessTest {
     @Before
     public void setUp() throws Exception {
         ServerTestSupport.freshApp();
-        ServerTestSupport.server().reset();
         ServerTestSupport.logIn();
     }
 
@@ -85,7 +84,6 @@ public class BabyAssessTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        ServerTestSupport.server().reset();
     }
 
     @Test

@@ -52,7 +52,6 @@ public class ResourceTest {
     @Before
     public void logIn() throws Exception {
         ServerTestSupport.freshApp();
-        ServerTestSupport.server().reset();
         ServerTestSupport.logIn();
     }
 

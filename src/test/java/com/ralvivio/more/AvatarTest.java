@@ -48,9 +48,7 @@ public class AvatarTest {
     @Before
     public void setUp() throws Exception {
         ServerTestSupport.freshApp();
-        ServerTestSupport.server().reset();
         ServerTestSupport.logIn();
-        MoreTestSupport.freshEventBus();
     }
 
     @Test

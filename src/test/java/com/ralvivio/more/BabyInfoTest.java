@@ -36,7 +36,6 @@ public class BabyInfoTest {
     @Before
     public void setUp() throws Exception {
         ServerTestSupport.freshApp();
-        ServerTestSupport.server().reset();
         ServerTestSupport.logIn();
         parent = ServerTestSupport.server().accounts.parent();
         more = MoreTestSupport.fromPopup(R.id.rl_more_personal);

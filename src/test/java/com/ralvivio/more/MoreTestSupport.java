@@ -30,9 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-
-import de.greenrobot.event.EventBus;
 
 import javax.imageio.ImageIO;
 
@@ -44,16 +41,6 @@ import org.robolectric.fakes.FakeMediaProvider;
 final class MoreTestSupport {
 
     private MoreTestSupport() {
-    }
-
-    /**
-     * Drops the default EventBus: a post from a worker thread still queued for the main looper
-     * when an earlier test ended would hold back every later one.
-     */
-    static void freshEventBus() throws Exception {
-        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
-        defaultInstance.setAccessible(true);
-        defaultInstance.set(null, null);
     }
 
     /** Opens the main screen as after a login with "remember password". */

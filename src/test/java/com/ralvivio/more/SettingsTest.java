@@ -57,7 +57,6 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         ServerTestSupport.freshApp();
-        ServerTestSupport.server().reset();
         ServerTestSupport.logIn();
         app = RuntimeEnvironment.getApplication();
     }
