@@ -171,7 +171,7 @@ public class WebArtNetDaoImp implements WebArtNetDao {
 			if(errDescribe!=null){
 				DaoImpUtil.checkErrDescribe(context, errDescribe);
 			}
-			return webArtVo.getContentDetail()==null?null:webArtVo;
+			return "SUCCESS".equalsIgnoreCase(property)?webArtVo:null;
 		}
 		return webArtVo;
 	}
