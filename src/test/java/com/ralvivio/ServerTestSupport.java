@@ -14,6 +14,8 @@ import com.ralvivio.vo.UserVo;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,6 +88,15 @@ public final class ServerTestSupport {
     }
 
     /**
+     * Moves the default time zone so that the hour now is 15, which a 12-hour clock shows as 03.
+     * A time shown after this reads hour 15, or 16 if the hour turns meanwhile.
+     */
+    public static void afternoon() {
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - hour)));
+    }
+
+    /**
      * Logs the seeded parent in through the app's own login DAO and keeps the reply in UserInfoSP,
      * as LoginAsyncTask does, so that a test can open any screen as a logged-in user.
      */
@@ -104,9 +115,10 @@ public final class ServerTestSupport {
      * Drops the app's singletons, which keep the context of the test that made them; Robolectric
      * gives every test a new application and main looper. The event bus goes too: an event still
      * queued for a finished test's looper would hold back every later main-thread event. Call it
-     * in @Before. The stand-in goes back to its seed data.
+     * in @Before. The stand-in goes back to its seed data, the time zone to the machine's.
      */
     public static void freshApp() throws Exception {
+        TimeZone.setDefault(null);
         UserInfoSP.singleInstance = null;
         JPushInfoSP.singleInstance = null;
         Field instance = DbPushMessageHelper.class.getDeclaredField("instance");

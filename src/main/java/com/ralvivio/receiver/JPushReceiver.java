@@ -110,7 +110,7 @@ public class JPushReceiver extends BroadcastReceiver
 				Db_message messageTmp = DbPushMessageHelper.getInstance(context).queryReadCardMessageByDate(time);
 				// A type "3" message on a date that already has one is folded into the existing
 				// row. The stored count must be a decimal string: "2" becomes "3". The early
-				// return means no new row, notification or update event is produced for it.
+				// return means no new row or notification; the update event still refreshes the count.
 				if(messageTmp != null)
 				{
 					// 设置条数
@@ -119,6 +119,7 @@ public class JPushReceiver extends BroadcastReceiver
 					messageTmp.setMessage_count(messageCount + "");
 					
 					DbPushMessageHelper.getInstance(context).update(messageTmp);
+					EventBus.getDefault().post(new Event.BaseEvent("type_update_message"));
 					return;
 				}
 				else

@@ -24,10 +24,12 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -247,10 +249,12 @@ public class AlbumJobsTest {
         });
         assertEquals("谢谢老师", text(row(comments, 2), R.id.tv_comment_content));
 
+        ServerTestSupport.afternoon();
         ((EditText) activity.findViewById(R.id.et_comment)).setText("好看");
         activity.findViewById(R.id.btn_comment_send).performClick();
         awaitToast("评论成功");
         waitForCount(comments.getRefreshableView(), 4);
+        assertTrue(text(row(comments, 3), R.id.tv_comment_time).matches(".* 1[56]时\\d\\d分"));
         pull(comments, false);
         idle();
         waitForCount(comments.getRefreshableView(), 4);
@@ -317,7 +321,12 @@ public class AlbumJobsTest {
         AlbumActivity activity = open(albumIntent("selete_picture"));
         PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
         waitForCount(personal.getRefreshableView(), 4);
-        pull(personal, true);
+        // At the end of the list the first drag lays the collapsed last row out, the second pulls.
+        personal.getRefreshableView().scrollToPosition(3);
+        idle();
+        dragUp(personal);
+        idle();
+        dragUp(personal);
         waitForCount(personal.getRefreshableView(), 5);
         assertEquals("春节", text(row(personal, 4), R.id.tv_name));
         pull(personal, true);
@@ -662,6 +671,19 @@ public class AlbumJobsTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the list up with a finger from near its bottom and lets go. */
+    private static void dragUp(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            y -= view.getHeight() / 40f;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 410, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Pulls the list as a finger does: down to refresh, up for the next page. */

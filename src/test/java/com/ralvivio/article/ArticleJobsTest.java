@@ -294,7 +294,7 @@ public class ArticleJobsTest {
         return list[0];
     }
 
-    /** Sends the comment and checks that the list is told of the new row. */
+    /** Sends the comment in the afternoon and checks that the list is told of the new row and its time. */
     private void sendComment(String comment) {
         final int[] inserted = new int[1];
         waitForRows(2).getAdapter().registerAdapterDataObserver(
@@ -304,6 +304,7 @@ public class ArticleJobsTest {
                         inserted[0] = start;
                     }
                 });
+        ServerTestSupport.afternoon();
         type(R.id.et_comment, comment);
         activity.findViewById(R.id.btn_comment_send).performClick();
         assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
@@ -312,6 +313,7 @@ public class ArticleJobsTest {
                 return inserted[0] == 2;
             }
         }, 5000));
+        assertTrue(text(waitForRows(3), 2, R.id.tv_comment_time).matches(".* 1[56]时\\d\\d分"));
     }
 
     private static ServerTestSupport.Condition toast(final String text) {

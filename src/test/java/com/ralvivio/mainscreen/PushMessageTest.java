@@ -98,8 +98,15 @@ public class PushMessageTest {
 
     @Test
     public void swipeMessagesOfOneDayAreMergedIntoOneRow() throws Exception {
+        RecyclerView list = openMessageCentre();
+        assertEquals("暂无消息", rowText(list, 1, R.id.tv_msg_title));
         push("3", "刷卡", DAY + "08时10分", "入园", "");
         push("3", "刷卡", DAY + "17时30分", "离园", "");
+        assertEquals("2", rowText(list, 1, R.id.tv_msg_count));
+        assertEquals("2", badge());
+        for (int id : new int[] { R.id.tv_msg_time, R.id.tv_msg_content, R.id.iv_msg_heard }) {
+            assertEquals(View.VISIBLE, row(list, 1).findViewById(id).getVisibility());
+        }
         push("1", "班级新闻", DAY + "18时00分", "运动会", "9");
         push("3", "刷卡", "2024年05月07日08时05分", "入园", "");
         push("3", "刷卡", "昨天", "入园", "");

@@ -110,9 +110,11 @@ public class ResourceTest {
         ResourceActivity screen = openList();
         final RecyclerView detail = openDetail(screen, 2);
         Screens.awaitRowText(detail, 1, R.id.tv_comment_name, "张果果妈妈");
+        ServerTestSupport.afternoon();
         ((EditText) screen.findViewById(R.id.et_comment)).setText("很好听");
         screen.findViewById(R.id.btn_comment_send).performClick();
         Screens.awaitRowText(detail, 1, R.id.tv_comment_content, "很好听");
+        assertTrue(Screens.rowText(detail, 1, R.id.tv_comment_time).matches(".* 1[56]时\\d\\d分"));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertOwnComment(detail);
 
@@ -131,6 +133,7 @@ public class ResourceTest {
         RoboMenu menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         assertNotNull(menu.findItem(R.id.down_resource));
+        ServerTestSupport.afternoon();
         shadowOf(screen).clickMenuItem(R.id.down_resource);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)
                 .performClick();
@@ -155,7 +158,7 @@ public class ResourceTest {
             expected[i] = (byte) (i * 31 + 55);
         }
         assertArrayEquals(expected, Files.readAllBytes(folder.listFiles()[0].toPath()));
-        assertTrue(folder.listFiles()[0].getName().endsWith(".mp3"));
+        assertTrue(folder.listFiles()[0].getName().matches("\\d{4}-\\d\\d-\\d\\d-1[56]-\\d\\d-\\d\\d\\.mp3"));
     }
 
     /** Progress rises in steps to 100, whatever sizes the reads come in. */

@@ -67,6 +67,7 @@ public class StartJobsTest {
     @Test
     public void loginKeepsTheAccountAndThePasswordOnlyWhenRemembered() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(((CheckBox) login.findViewById(R.id.cb_remember_password)).isChecked());
         logIn(login, ServerTestSupport.ACCOUNT, ServerTestSupport.PASSWORD, false);
         assertOpensMainScreen(login);
         UserInfoSP sp = UserInfoSP.getSingleInstance(app);

@@ -134,11 +134,13 @@ public class WebTest {
         SMSActivity activity = start(SMSActivity.class, new Intent(app(), SMSActivity.class));
         row(rows(activity, 2), 0).findViewById(R.id.rl_item_detail).performClick();
         RecyclerView detail = rows(activity, 1);
+        ServerTestSupport.afternoon();
         ((EditText) activity.findViewById(R.id.et_comment)).setText("一定准时参加");
         activity.findViewById(R.id.btn_comment_send).performClick();
         rows(activity, 2);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("一定准时参加", text(row(detail, 1), R.id.tv_comment_content));
+        assertTrue(text(row(detail, 1), R.id.tv_comment_time).matches("\\S+ 1[56]:\\d\\d:\\d\\d"));
 
         SMSActivity again = start(SMSActivity.class, new Intent(app(), SMSActivity.class));
         row(rows(again, 2), 0).findViewById(R.id.rl_item_detail).performClick();

@@ -215,8 +215,7 @@ public class PhotoDetailFragment extends Fragment {
 							commentVo.setPhotoURL(userInfoSP.getPhotoUrl());
 							commentVo.setName(userInfoSP.getUserName());
 							Date date = new Date();
-			                // "hh" is the 12-hour clock, so 14:05 is shown as 02时05分.
-			                SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 hh时mm分");
+			                SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分");
 			                commentVo.setTime(df.format(date));
 							commentVo.setContent(etComment.getText().toString());
 							commentVos.add(commentVo);

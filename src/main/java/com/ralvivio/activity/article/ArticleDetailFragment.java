@@ -229,7 +229,7 @@ public class ArticleDetailFragment extends Fragment {
 							commentVo.setName(userInfoSP.getUserName());
 							Date date = new Date();
 							// The timestamp is made on the device at the moment the send succeeds.
-							SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 hh时mm分");
+							SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分");
 							commentVo.setTime(df.format(date));
 							commentVo.setContent(etComment.getText().toString());
 							commentVos.add(commentVo);

@@ -347,14 +347,13 @@ public class DiaryDetailFragment extends Fragment {
 						super.finish(isSendSuccess);
 						if (isSendSuccess) {
 							// On success a local comment is appended instead of reloading the
-							// list. Name and photo come from UserInfoSP. The hh pattern gives a
-							// 12-hour value.
+							// list. Name and photo come from UserInfoSP.
 							CommentVo commentVo = new CommentVo();
 							commentVo.setPhotoURL(userInfoSP.getPhotoUrl());
 							commentVo.setName(userInfoSP.getUserName());
 							Date date = new Date();
 							SimpleDateFormat df = new SimpleDateFormat(
-									"yyyy年MM月dd日 hh时mm分");
+									"yyyy年MM月dd日 HH时mm分");
 							commentVo.setTime(df.format(date));	
 							// Reads the field again, so the clear at the end must stay after this
 							// line.

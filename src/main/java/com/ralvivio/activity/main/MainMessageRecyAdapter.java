@@ -161,6 +161,9 @@ public class MainMessageRecyAdapter extends RecyclerView.Adapter<MainMessageRecy
 
             } else {
                 MainMsgVo vo = msgVos.get(position - 1);
+                holder.tvTime.setVisibility(View.VISIBLE);
+                holder.tvContent.setVisibility(View.VISIBLE);
+                holder.ivHeard.setVisibility(View.VISIBLE);
 
                 // Types 1, 2 and 4 get their own icon. Any other type, such as 0 or 3, falls
                 // through to the last icon.

@@ -303,7 +303,7 @@ public class ResourceDetailFragment extends Fragment {
 						commentVo.setName(userInfoSP.getChildName() + userInfoSP.getRelationship());
 						Date date = new Date();
 						SimpleDateFormat df = new SimpleDateFormat(
-								"yyyy年MM月dd日 hh时mm分");// 设置日期格式
+								"yyyy年MM月dd日 HH时mm分");// 设置日期格式
 						commentVo.setTime(df.format(date));
 						// The text is read again when the reply arrives, separately from the read
 						// made for the request.

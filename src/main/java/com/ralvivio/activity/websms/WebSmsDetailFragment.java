@@ -220,7 +220,7 @@ public class WebSmsDetailFragment extends Fragment {
               Date date = new Date();
               SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
               smsReplyVo.setReplyDate(df1.format(date));
-              SimpleDateFormat df2 = new SimpleDateFormat("hh:mm:ss");
+              SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss");
               smsReplyVo.setReplyTime(df2.format(date));
               // The text is read again from the field when the task completes, then the field is
               // cleared.

@@ -63,10 +63,9 @@ public class ResourceDownHandler extends Handler {
 		System.out.println("====> 资源文件下载地址： url = " + resourceVo.getFileURL());
 		// 依据时间拼接文件名
 		Date date = new Date();
-		// hh is the 12-hour clock with no AM/PM marker. Two downloads in the same second, or
-		// twelve hours apart, get the same name, and the file is opened with append false, so the
-		// later one overwrites.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+		// Two downloads in the same second get the same name, and the file is opened with append
+		// false, so the later one overwrites.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		String dateStr = formatter.format(date);
 		fileName = dateStr + "." + resourceVo.getFileType();
 		fileCachePath = CachePath.getFilePath(CachePath.getFileDownloadDir(), fileName);

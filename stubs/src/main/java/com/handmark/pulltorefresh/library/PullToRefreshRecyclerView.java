@@ -9,6 +9,7 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 
 public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
@@ -44,9 +45,19 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         return !getRefreshableView().canScrollVertically(-1);
     }
 
+    /**
+     * Ready when the adapter's last item is laid out with its bottom within the list. Scroll
+     * estimates can't tell this when the last rows are collapsed to nothing.
+     */
     @Override
     protected boolean isReadyForPullEnd() {
-        return !getRefreshableView().canScrollVertically(1);
+        RecyclerView list = getRefreshableView();
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        if (count == 0) {
+            return true;
+        }
+        View last = list.getLayoutManager().findViewByPosition(count - 1);
+        return last != null && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }
 
     /**
