@@ -87,9 +87,11 @@ public final class ServerTestSupport {
         }
     }
 
+    /** The hour a time shown after afternoon() reads: 15, or 16 if the hour turns meanwhile. */
+    public static final String AFTERNOON_HOUR = "1[56]";
+
     /**
      * Moves the default time zone so that the hour now is 15, which a 12-hour clock shows as 03.
-     * A time shown after this reads hour 15, or 16 if the hour turns meanwhile.
      */
     public static void afternoon() {
         int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);

@@ -254,7 +254,8 @@ public class AlbumJobsTest {
         activity.findViewById(R.id.btn_comment_send).performClick();
         awaitToast("评论成功");
         waitForCount(comments.getRefreshableView(), 4);
-        assertTrue(text(row(comments, 3), R.id.tv_comment_time).matches(".* 1[56]时\\d\\d分"));
+        assertTrue(text(row(comments, 3), R.id.tv_comment_time)
+                .matches(".* " + ServerTestSupport.AFTERNOON_HOUR + "时\\d\\d分"));
         pull(comments, false);
         idle();
         waitForCount(comments.getRefreshableView(), 4);

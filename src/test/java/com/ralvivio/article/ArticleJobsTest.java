@@ -313,7 +313,8 @@ public class ArticleJobsTest {
                 return inserted[0] == 2;
             }
         }, 5000));
-        assertTrue(text(waitForRows(3), 2, R.id.tv_comment_time).matches(".* 1[56]时\\d\\d分"));
+        assertTrue(text(waitForRows(3), 2, R.id.tv_comment_time)
+                .matches(".* " + ServerTestSupport.AFTERNOON_HOUR + "时\\d\\d分"));
     }
 
     private static ServerTestSupport.Condition toast(final String text) {

@@ -114,7 +114,8 @@ public class ResourceTest {
         ((EditText) screen.findViewById(R.id.et_comment)).setText("很好听");
         screen.findViewById(R.id.btn_comment_send).performClick();
         Screens.awaitRowText(detail, 1, R.id.tv_comment_content, "很好听");
-        assertTrue(Screens.rowText(detail, 1, R.id.tv_comment_time).matches(".* 1[56]时\\d\\d分"));
+        assertTrue(Screens.rowText(detail, 1, R.id.tv_comment_time)
+                .matches(".* " + ServerTestSupport.AFTERNOON_HOUR + "时\\d\\d分"));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertOwnComment(detail);
 
@@ -158,7 +159,8 @@ public class ResourceTest {
             expected[i] = (byte) (i * 31 + 55);
         }
         assertArrayEquals(expected, Files.readAllBytes(folder.listFiles()[0].toPath()));
-        assertTrue(folder.listFiles()[0].getName().matches("\\d{4}-\\d\\d-\\d\\d-1[56]-\\d\\d-\\d\\d\\.mp3"));
+        assertTrue(folder.listFiles()[0].getName()
+                .matches("\\d{4}-\\d\\d-\\d\\d-" + ServerTestSupport.AFTERNOON_HOUR + "-\\d\\d-\\d\\d\\.mp3"));
     }
 
     /** Progress rises in steps to 100, whatever sizes the reads come in. */

@@ -140,7 +140,8 @@ public class WebTest {
         rows(activity, 2);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("一定准时参加", text(row(detail, 1), R.id.tv_comment_content));
-        assertTrue(text(row(detail, 1), R.id.tv_comment_time).matches("\\S+ 1[56]:\\d\\d:\\d\\d"));
+        assertTrue(text(row(detail, 1), R.id.tv_comment_time)
+                .matches("\\S+ " + ServerTestSupport.AFTERNOON_HOUR + ":\\d\\d:\\d\\d"));
 
         SMSActivity again = start(SMSActivity.class, new Intent(app(), SMSActivity.class));
         row(rows(again, 2), 0).findViewById(R.id.rl_item_detail).performClick();
