@@ -2,6 +2,7 @@ package com.ralvivio.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.ralvivio.activity.more.SettingFragment;
 import com.ralvivio.cache.CachePath;
 import com.ralvivio.db.Db_message;
 import com.ralvivio.db.DbPushMessageHelper;
+import com.ralvivio.net.dao.imp.AppUpdateNetDaoImp;
 import com.ralvivio.net.httpclient.KrbbHttpClient;
 import com.ralvivio.service.intentservice.ApkDownService;
 import com.ralvivio.sharepreferences.JPushInfoSP;
@@ -45,7 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import schoolserver.Request;
 import schoolserver.SchoolServer;
+import schoolserver.XmlReply;
 
 /** R6 settings, S4 logout, S5 exit, S6 update check and download. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +157,18 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(apk.getPath(), intent.getData().getPath());
         assertEquals(64 * 1024, apk.length());
+    }
+
+    /** An update check the server answers with an error gives no version. */
+    @Test
+    public void updateCheckErrorReplyGivesNoVersion() throws Exception {
+        ServerTestSupport.server().route("mobileupdate.ashx", new SchoolServer.Handler() {
+            @Override
+            public String handle(Request request) {
+                return XmlReply.error("Version", "系统维护中");
+            }
+        });
+        assertNull(new AppUpdateNetDaoImp().getVersionFromNet(app));
     }
 
     @Test

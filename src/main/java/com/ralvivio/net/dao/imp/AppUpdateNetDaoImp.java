@@ -86,7 +86,7 @@ public class AppUpdateNetDaoImp implements AppUpdateNetDao
               }
 
             inputStream.close();
-            if (vo.equals(""))
+            if (!"Android".equalsIgnoreCase(property))
               {
                 return null;
               }
