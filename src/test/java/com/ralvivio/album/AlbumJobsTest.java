@@ -85,6 +85,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import schoolserver.Request;
+import schoolserver.SchoolServer;
+import schoolserver.XmlReply;
+
 /**
  * The album jobs A1 to A10, each started where a user starts it (the baby show tile, the snapshot
  * chooser, a push message) against the server stand-in and its seed (album.properties), then the
@@ -261,6 +265,26 @@ public class AlbumJobsTest {
         waitForCount(comments.getRefreshableView(), 4);
         assertEquals("好看", text(row(comments, 3), R.id.tv_comment_content));
         assertEquals("王丽", text(row(comments, 3), R.id.tv_comment_name));
+    }
+
+    @Test
+    public void photoGoneFromServerKeepsWhatThePagerShowed() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PhotoViewPagerFragment pager = openPager(activity, 0, 0, 8);
+        ServerTestSupport.server().route("parentgetalbumphoto.ashx", new SchoolServer.Handler() {
+            @Override
+            public String handle(Request request) {
+                return XmlReply.error("Picture", "照片不存在");
+            }
+        });
+        pager.getView().findViewById(R.id.btn_comment).performClick();
+        idle();
+        PullToRefreshBase<RecyclerView> comments = (PullToRefreshBase<RecyclerView>) screen(activity).getView()
+                .findViewById(R.id.rv_detail);
+        waitForCount(comments.getRefreshableView(), 3);
+        assertEquals("系统出错:照片不存在", dialogMessage());
+        assertEquals("宝宝相册", text(row(comments, 0), R.id.tv_album));
+        assertEquals("2015-05-01 10:00", text(row(comments, 0), R.id.tv_photo_addtime));
     }
 
     @Test

@@ -636,7 +636,7 @@ public class AlbumNetDaoImp implements AlbumNetDao
               {
                 DaoImpUtil.checkErrDescribe(context, error);
               }
-            return photoVo;
+            return "SUCCESS".equalsIgnoreCase(property) ? photoVo : null;
           }
         else
           {
