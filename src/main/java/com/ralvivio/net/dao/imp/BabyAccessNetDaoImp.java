@@ -674,7 +674,7 @@ public class BabyAccessNetDaoImp implements BabyAccessNetDao {
 				DaoImpUtil.checkErrDescribe(context, errDescribe);
 			}
 
-			return periodSchoolRecordVo;
+			return null != property && property.equalsIgnoreCase("SUCCESS") ? periodSchoolRecordVo : null;
 		}
 		return null;
 	}

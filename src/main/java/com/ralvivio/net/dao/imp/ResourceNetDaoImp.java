@@ -340,7 +340,7 @@ public class ResourceNetDaoImp implements ResourceNetDao {
 	            if (errDescribe != null) {
 	                DaoImpUtil.checkErrDescribe(context, errDescribe);
 	            }
-	            return resourceVo;
+	            return "SUCCESS".equalsIgnoreCase(property) ? resourceVo : null;
 	        }
 	        return resourceVo;
 	}
