@@ -23,6 +23,8 @@ import com.ralvivio.activity.main.MainContainerFragment;
 import com.ralvivio.service.JPushService;
 import com.ralvivio.sharepreferences.UserInfoSP;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,17 @@ public class StartJobsTest {
         assertMessage(logIn(login, ServerTestSupport.ACCOUNT, "654321", false), "密码错误", "请重新输入你的密码");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertEquals("", UserInfoSP.getSingleInstance(app).getUserId());
+    }
+
+    /** With the server out of reach the login says so instead of closing silently. */
+    @Test
+    public void loginWithoutANetworkSaysSo() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        assertMessage(logIn(login, ServerTestSupport.ACCOUNT, ServerTestSupport.PASSWORD, false),
+                "温馨提示", "网络不稳定，登录失败");
     }
 
     @Test

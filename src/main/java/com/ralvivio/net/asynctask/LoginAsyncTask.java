@@ -68,8 +68,7 @@ public class LoginAsyncTask extends AsyncTask<NameValuePair, Integer, UserVo> {
 		List<NameValuePair> nameValuePairs = Arrays.asList(params);
 		UserVo userVo = null;
 		try {
-			// Any exception yields null. onPostExecute then only dismisses the dialog and shows no
-			// message.
+			// Any exception yields null, which onPostExecute reports as a network failure.
 			userVo = loginDao.login(context, nameValuePairs);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -91,7 +90,9 @@ public class LoginAsyncTask extends AsyncTask<NameValuePair, Integer, UserVo> {
 
 	@Override
 	protected void onPostExecute(UserVo userVo) {
-		if (userVo != null) {
+		if (userVo == null) {
+			ToastDialog.show(context, "温馨提示", "网络不稳定，登录失败");
+		} else {
 			// Property values are compared ignoring case. An unrecognized value shows no message.
 			String isLoginSucess = userVo.getProperty();
 			if (isLoginSucess != null) {
