@@ -133,9 +133,9 @@ public class AppDownAsyncTask extends AsyncTask<NameValuePair, Integer, Boolean>
 
 				// 更新状态栏来显示进度
 				// 每增加5%就更新一下状态栏提示
-				if (downloadCount == 0 || ((int) (100 * readTotalSize / apkTotalLength)) - 5 >= downloadCount) {
+				if (downloadCount == 0 || ((int) (100L * readTotalSize / apkTotalLength)) - 5 >= downloadCount) {
 					downloadCount += 5;
-					publishProgress((int) (100 * readTotalSize / apkTotalLength));
+					publishProgress((int) (100L * readTotalSize / apkTotalLength));
 				}
 			}
 			completed = apkTotalLength < 0 || readTotalSize == apkTotalLength;

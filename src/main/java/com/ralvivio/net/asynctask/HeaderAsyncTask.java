@@ -70,8 +70,9 @@ public class HeaderAsyncTask extends AsyncTask<NameValuePair, Integer, Bitmap> {
 			publishProgress(TELL_UPDATE_ID_2);
 			// With a cached file, the download repeats only until one network fetch has succeeded
 			// in this application.
+			// The fetched bitmap is returned, not kept in bitmapTem, which the UI thread still shows.
 			if(!application.isGetHeaderForNet()){
-				bitmapTem = getAndSaveBitmap();
+				return getAndSaveBitmap();
 			}
 		}
 		return bitmapTem;
