@@ -21,8 +21,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLConnection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,6 +45,7 @@ public class SchoolServer {
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, String> sessions = new HashMap<String, String>();
+    private final Set<String> cutOff = new HashSet<String>();
     private HttpServer httpServer;
     private ExecutorService executor;
 
@@ -62,6 +65,7 @@ public class SchoolServer {
         routes.clear();
         files.clear();
         sessions.clear();
+        cutOff.clear();
         accounts = new AccountRoutes(this);
         new AssessRoutes(this);
         new WebRoutes(this);
@@ -142,6 +146,14 @@ public class SchoolServer {
         files.put(URI.create(url).getPath(), data);
     }
 
+    /**
+     * Sends only the first half of the file at url's path and then drops the connection, as a
+     * network failure midway through a download does.
+     */
+    public synchronized void cutOff(String url) {
+        cutOff.add(URI.create(url).getPath());
+    }
+
     /** Serves a small PNG of one solid colour (0xRRGGBB) at url, and returns url. */
     public String image(String url, int rgb) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -175,11 +187,13 @@ public class SchoolServer {
         int status = 200;
         String type = "text/xml; charset=utf-8";
         byte[] reply;
+        boolean cut = false;
         try {
             Request request = new Request(exchange);
             synchronized (this) {
                 Handler handler = routes.get(request.path);
                 reply = files.get(request.path);
+                cut = cutOff.contains(request.path);
                 if (reply != null) {
                     type = URLConnection.guessContentTypeFromName(request.path);
                     if (type == null) {
@@ -202,7 +216,7 @@ public class SchoolServer {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(reply);
+        out.write(reply, 0, cut ? reply.length / 2 : reply.length);
         out.close();
     }
 

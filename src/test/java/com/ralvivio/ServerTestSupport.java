@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralvivio.application.MyApplication;
 import com.ralvivio.db.DbPushMessageHelper;
 import com.ralvivio.net.dao.imp.LoginNetDaoImp;
 import com.ralvivio.sharepreferences.JPushInfoSP;
@@ -16,6 +17,9 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,6 +89,29 @@ public final class ServerTestSupport {
                 return condition.holds();
             }
         }
+    }
+
+    /**
+     * Gives the app one background thread, held until the returned latch is counted down, so that
+     * work queued meanwhile starts only then, in order. Call it before the screen or handler is made.
+     */
+    public static CountDownLatch holdBackgroundWork() throws Exception {
+        final CountDownLatch latch = new CountDownLatch(1);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        Field field = MyApplication.class.getDeclaredField("executorService");
+        field.setAccessible(true);
+        field.set(RuntimeEnvironment.getApplication(), executor);
+        return latch;
     }
 
     /** The hour a time shown after afternoon() reads: 15, or 16 if the hour turns meanwhile. */

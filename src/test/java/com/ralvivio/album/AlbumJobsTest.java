@@ -51,6 +51,8 @@ import com.ralvivio.activity.main.MainActivity;
 import com.ralvivio.activity.main.MainSnapshotActivity;
 import com.ralvivio.cache.CachePath;
 import com.ralvivio.net.asynctask.AlbumCreateAsyncTask;
+import com.ralvivio.net.handler.AlbumHandler;
+import com.ralvivio.net.handler.ImageUploadHandler;
 import com.ralvivio.net.dao.imp.AlbumNetDaoImp;
 import com.ralvivio.receiver.JPushReceiver;
 import com.ralvivio.sharepreferences.UserInfoSP;
@@ -68,6 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -84,6 +87,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.Request;
+import schoolserver.SchoolServer;
 
 /**
  * The album jobs A1 to A10, each started where a user starts it (the baby show tile, the snapshot
@@ -127,6 +133,42 @@ public class AlbumJobsTest {
         PullToRefreshBase<RecyclerView> school = tab(activity, 2);
         waitForCount(school.getRefreshableView(), 1);
         assertEquals("阳光幼儿园运动会", text(row(school, 0), R.id.tv_name));
+    }
+
+    /** Requests queued on one handler before the first runs each keep their own parameters. */
+    @Test
+    public void requestsQueuedTogetherKeepTheirOwnParameters() throws Exception {
+        CountDownLatch hold = ServerTestSupport.holdBackgroundWork();
+        final List<String> firstAlbums = new ArrayList<String>();
+        AlbumHandler handler = new AlbumHandler(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void finishAlbums(List<AlbumVo> albumVos) {
+                firstAlbums.add(albumVos.get(0).getName());
+            }
+        };
+        handler.excuteAlbums(-1, "3", -1);
+        handler.excuteAlbums(-1, "1", -1);
+        for (int id = 5007; id <= 5008; id++) {
+            PhotoVo photo = new PhotoVo();
+            photo.setName("IMG_000" + (id - 5000) + ".png");
+            photo.setUrl(photoUrl(101, id));
+            handler.excuteDownLoadPhoto(photo);
+        }
+        hold.countDown();
+        for (int id = 5007; id <= 5008; id++) {
+            final File file = new File(CachePath.getImgDownloadDir(), "IMG_000" + (id - 5000) + ".png");
+            final byte[] served = ByteStreams.toByteArray(new URL(photoUrl(101, id)).openStream());
+            await(file.getName(), new ServerTestSupport.Condition() {
+                public boolean holds() {
+                    try {
+                        return file.exists() && Arrays.equals(served, Files.readAllBytes(file.toPath()));
+                    } catch (IOException e) {
+                        return false;
+                    }
+                }
+            });
+        }
+        assertEquals(Arrays.asList("宝宝相册", "阳光幼儿园运动会"), firstAlbums);
     }
 
     @Test
@@ -206,6 +248,22 @@ public class AlbumJobsTest {
 
         menu(activity, R.id.btn_download_photo);
         assertTrue(dialogMessage().startsWith("图片已下载"));
+    }
+
+    /** A download cut off midway leaves no file that would count as downloaded, and no notice. */
+    @Test
+    public void cutOffDownloadLeavesNoFileAndNoNotice() throws Exception {
+        ServerTestSupport.server().cutOff(photoUrl(101, 5008));
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        openPager(activity, 0, 0, 8);
+        menu(activity, R.id.btn_download_photo);
+        await("notice gone", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1111) == null;
+            }
+        });
+        assertFalse(new File(CachePath.getImgDownloadDir(), "IMG_0008.png").exists());
     }
 
     @Test
@@ -296,6 +354,32 @@ public class AlbumJobsTest {
         byte[] uploaded = ByteStreams.toByteArray(new URL(album.getCoverUrl()).openStream());
         assertEquals(0xFF, uploaded[0] & 0xFF);
         assertEquals(0xD8, uploaded[1] & 0xFF);
+    }
+
+    /** An upload answered by an error page instead of the server's reply ends, as failed. */
+    @Test
+    public void uploadAnsweredByAnErrorPageEndsAsFailed() throws Exception {
+        ServerTestSupport.server().route("parentuploadimg.ashx", new SchoolServer.Handler() {
+            public String handle(Request request) {
+                return "<html><body>Service Unavailable<br></body></html>";
+            }
+        });
+        final List<Boolean> ends = new ArrayList<Boolean>();
+        PhotoVo photo = new PhotoVo();
+        photo.setName("kid.jpg");
+        new ImageUploadHandler(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void finishUploadFile(boolean isSuccess, PhotoVo photoVo, int progress) {
+                if (progress == 100) {
+                    ends.add(isSuccess);
+                }
+            }
+        }.excuteUploadFile("102", photo);
+        await("upload end", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return ends.equals(Arrays.asList(false));
+            }
+        });
     }
 
     @Test

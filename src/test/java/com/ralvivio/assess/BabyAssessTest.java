@@ -40,14 +40,18 @@ import com.ralvivio.activity.babyaccess.PeriodSchoolListRecyAdapter;
 import com.ralvivio.activity.babyaccess.SchoolTermListFragment;
 import com.ralvivio.activity.babyaccess.TermRecordDetailFragment;
 import com.ralvivio.activity.main.MainActivity;
+import com.ralvivio.net.handler.BabyAccessHandler;
 import com.ralvivio.receiver.JPushReceiver;
 import com.ralvivio.vo.PeriodHomeRecordVo;
 import com.ralvivio.vo.PeriodSchoolRecordVo;
+import com.ralvivio.vo.TermRecordVo;
+import com.ralvivio.vo.TermVo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +129,33 @@ public class BabyAssessTest {
         tap(list(SchoolTermListFragment.class), 0, R.id.rl_term_access);
         assertEquals("还没进行学期总结", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_term_record).getVisibility());
+    }
+
+    /** A term summary and a school list asked for back to back each get their own term's data. */
+    @Test
+    public void requestsQueuedTogetherKeepTheirOwnTerm() throws Exception {
+        CountDownLatch hold = ServerTestSupport.holdBackgroundWork();
+        final List<Object> replies = new ArrayList<Object>();
+        BabyAccessHandler handler = new BabyAccessHandler(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void finishGerTermRecord(TermRecordVo termRecordVo) {
+                replies.add(termRecordVo.getDate());
+            }
+
+            @Override
+            protected void finishGetPeriodSchoolList(List<PeriodSchoolRecordVo> records) {
+                replies.add(records.size());
+            }
+        };
+        handler.excuteGetTermRecord(term("2014", "2"));
+        handler.excuteGetPeriodSchoolList(term("2015", "1"), 1);
+        hold.countDown();
+        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return replies.size() == 2;
+            }
+        }, 10000));
+        assertEquals(Arrays.<Object>asList("2015-07-10", 1), replies);
     }
 
     @Test
@@ -375,6 +406,13 @@ public class BabyAssessTest {
         (id == 0 ? row : row.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitLoaded();
+    }
+
+    private static TermVo term(String year, String term) {
+        TermVo termVo = new TermVo();
+        termVo.setYear(year);
+        termVo.setTerm(term);
+        return termVo;
     }
 
     private static View row(RecyclerView list, int position) {

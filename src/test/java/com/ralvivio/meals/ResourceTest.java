@@ -160,7 +160,7 @@ public class ResourceTest {
         }
         assertArrayEquals(expected, Files.readAllBytes(folder.listFiles()[0].toPath()));
         assertTrue(folder.listFiles()[0].getName()
-                .matches("\\d{4}-\\d\\d-\\d\\d-" + ServerTestSupport.AFTERNOON_HOUR + "-\\d\\d-\\d\\d\\.mp3"));
+                .matches("\\d{4}-\\d\\d-\\d\\d-" + ServerTestSupport.AFTERNOON_HOUR + "-\\d\\d-\\d\\d-\\d{3}\\.mp3"));
     }
 
     /** Progress rises in steps to 100, whatever sizes the reads come in. */
@@ -189,6 +189,44 @@ public class ResourceTest {
         }
         assertEquals("100", progress.get(progress.size() - 1));
         assertNull(notifications().getNotification(0));
+    }
+
+    /** Two files of one type downloaded in the same second are both kept. */
+    @Test
+    public void twoDownloadsInOneSecondKeepBothFiles() throws Exception {
+        new ResourceDownHandler(RuntimeEnvironment.getApplication()).excute(resource("57.mp4"));
+        Thread.sleep(5);
+        new ResourceDownHandler(RuntimeEnvironment.getApplication()).excute(resource("55.mp3"));
+        final File folder = new File(CachePath.getFileDownloadDir());
+        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                File[] files = folder.listFiles();
+                return files.length == 2 && files[0].length() + files[1].length() == 35000 + 20480;
+            }
+        }, 10000));
+    }
+
+    /** A download cut off midway leaves neither its partial file nor its notification. */
+    @Test
+    public void cutOffDownloadLeavesNoFileAndNoNotification() {
+        ServerTestSupport.server().cutOff("http://www.parent-app.example/upload/resource/57.mp4");
+        new ResourceDownHandler(RuntimeEnvironment.getApplication()).excute(resource("57.mp4"));
+        final File folder = new File(CachePath.getFileDownloadDir());
+        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return notifications().getNotification(0) == null && folder.listFiles().length == 0;
+            }
+        }, 10000));
+    }
+
+    /** A resource of type mp4 served from the file's name under the resource folder. */
+    private static ResourceVo resource(String file) {
+        ResourceVo resource = new ResourceVo();
+        resource.setFileType("mp4");
+        resource.setFileURL("http://www.parent-app.example/upload/resource/" + file);
+        return resource;
     }
 
     private static ResourceActivity openList() {

@@ -79,9 +79,8 @@ public class AlbumHandler extends Handler {
 	private ExecutorService executorService;
 	
 	/**
-	 * Each excute* call replaces this list, and a runnable reads it when it runs, not when it is
-	 * queued. A second call made before an earlier task starts means both tasks send the newer
-	 * parameters.
+	 * Each excute* call replaces this list, and the runnable it queues keeps the list it was made
+	 * with, so a second call never changes the parameters of an earlier task.
 	 */
 	private List<NameValuePair> nameValuePairs;
 	
@@ -92,8 +91,8 @@ public class AlbumHandler extends Handler {
 	private int notiCount = 0;
 	
 	/**
-	 * Download state lives in shared fields, so a second download replaces the name and path that
-	 * a running task and the progress messages read.
+	 * The latest download's name and path. Each download task keeps its own path and sends its
+	 * photo's name with its progress, so a second download changes neither for a running one.
 	 */
 	private String photoName;
 	private String photoSavePath;
@@ -240,7 +239,7 @@ public class AlbumHandler extends Handler {
 			case TYPE_DOWNLOAD_PHOTO:
 				int notifyId = msg.arg1;
 				String percent = (String) msg.obj;
-				String contentText = photoName
+				String contentText = msg.getData().getString("photoName")
 						+ " 已经下载 " + "  (" + percent + "%" + ")";
 				updateNotification.setLatestEventInfo(
 						this.context, "幼儿伙伴", contentText, updatePendingIntent);
@@ -263,6 +262,8 @@ public class AlbumHandler extends Handler {
 	
 	private class getAlbumsRunnable implements Runnable{
 		
+		private List<NameValuePair> nameValuePairs = AlbumHandler.this.nameValuePairs;
+		
 		@Override
 		public void run() {
 			List<AlbumVo> albumVos = null;
@@ -284,6 +285,8 @@ public class AlbumHandler extends Handler {
 	
 	private class getPhotosRunnable implements Runnable{
 		
+		private List<NameValuePair> nameValuePairs = AlbumHandler.this.nameValuePairs;
+		
 		@Override
 		public void run() {
 			List<PhotoVo> photoVos = null;
@@ -303,6 +306,8 @@ public class AlbumHandler extends Handler {
 	
 	
 	private class setAlbumCoverRunnable implements Runnable{
+		
+		private List<NameValuePair> nameValuePairs = AlbumHandler.this.nameValuePairs;
 		
 		@Override
 		public void run() {
@@ -324,6 +329,8 @@ public class AlbumHandler extends Handler {
 	}
 	
 	private class deletePhotoRunnable implements Runnable{
+		
+		private List<NameValuePair> nameValuePairs = AlbumHandler.this.nameValuePairs;
 		
 		@Override
 		public void run() {
@@ -349,6 +356,7 @@ public class AlbumHandler extends Handler {
 
 		private int notiId;
 		private PhotoVo photoVo;
+		private String photoSavePath = AlbumHandler.this.photoSavePath;
 		
 		public DownloadPhotoRunnable(int notiId, PhotoVo photoVo) {
 			this.notiId = notiId;
@@ -388,6 +396,7 @@ public class AlbumHandler extends Handler {
 						Message updatingMsg = new Message();
 						updatingMsg.what = TYPE_DOWNLOAD_PHOTO;
 						updatingMsg.arg1 = notiId;
+						updatingMsg.getData().putString("photoName", photoVo.getName());
 						// Integer division, so the percent is rounded down.
 						updatingMsg.obj = String.valueOf((int) (iTotalLen * 100 / contentLen));
 						sendMessage(updatingMsg);
@@ -395,6 +404,15 @@ public class AlbumHandler extends Handler {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// A partial file would count as downloaded, and the notice would stay at its last
+				// percentage.
+				new File(photoSavePath).delete();
+				post(new Runnable() {
+					@Override
+					public void run() {
+						updateNotificationManager.cancel(notiId);
+					}
+				});
 			} finally {
 				 if (contentStream != null) {
 					 try {

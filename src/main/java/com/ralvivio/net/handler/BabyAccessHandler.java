@@ -36,9 +36,8 @@ public class BabyAccessHandler extends Handler {
 	public static final int TYPE_ADD_PERIOD_HOME         = 6;// 提交在家评价
 	private Context               context ;
 	/**
-	 * This list is shared by all requests. Each excute* replaces it, and its runnable reads the
-	 * field when it runs, not when queued. Only one request should be pending at a time, or an
-	 * earlier runnable uses the later parameters.
+	 * Each excute* replaces this list, and the runnable it queues keeps the list it was made with,
+	 * so several requests may be pending at a time.
 	 */
 	private List<NameValuePair> nameValuePairs ;
 	private UserInfoSP userInfoSP;
@@ -196,6 +195,7 @@ public class BabyAccessHandler extends Handler {
 	}
 	
 	private class getTermListRunnable implements Runnable{
+		private List<NameValuePair> nameValuePairs = BabyAccessHandler.this.nameValuePairs;
 		@Override
 		public void run() {
 			List<TermVo> termVos = null;
@@ -216,6 +216,7 @@ public class BabyAccessHandler extends Handler {
 	}
 	
 	private class getTermRecordRunnable implements Runnable{
+		private List<NameValuePair> nameValuePairs = BabyAccessHandler.this.nameValuePairs;
 		@Override
 		public void run() {
 			TermRecordVo termRecordVo = null;
@@ -234,6 +235,7 @@ public class BabyAccessHandler extends Handler {
 	}
 	
 	private class getPeriodSchoolListRunnable implements Runnable{
+		private List<NameValuePair> nameValuePairs = BabyAccessHandler.this.nameValuePairs;
 		@Override
 		public void run() {
 			List<PeriodSchoolRecordVo> schoolRecordVos = null;
@@ -252,6 +254,7 @@ public class BabyAccessHandler extends Handler {
 	}
 	
 	private class getPeriodHomeListRunnable implements Runnable{
+		private List<NameValuePair> nameValuePairs = BabyAccessHandler.this.nameValuePairs;
 		@Override
 		public void run() {
 			List<PeriodHomeRecordVo>  homeRecordVos = null;
@@ -270,6 +273,7 @@ public class BabyAccessHandler extends Handler {
 	}
 	
 	private class getPeriodSettingRunnable implements Runnable{
+		private List<NameValuePair> nameValuePairs = BabyAccessHandler.this.nameValuePairs;
 		@Override
 		public void run() {
 			PeriodSettingVo settingVo = null;
@@ -287,6 +291,7 @@ public class BabyAccessHandler extends Handler {
 		}
 	}
 	private class addPeridHomeRunnable implements Runnable{
+		private List<NameValuePair> nameValuePairs = BabyAccessHandler.this.nameValuePairs;
 		@Override
 		public void run() {
 			// Any exception from the request is reported as false.

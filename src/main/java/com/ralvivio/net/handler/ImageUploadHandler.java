@@ -43,8 +43,8 @@ public class ImageUploadHandler extends Handler {
 	private FileUpDownNetDao fileUpDownNetDao;
 	
 	/**
-	 * Size of the most recently submitted upload. The progress listener reads it on the worker
-	 * thread, so a later excuteUploadFile call changes it for any upload still running.
+	 * Size of the most recently submitted upload. Its task keeps its own copy for the progress
+	 * listener, so a later excuteUploadFile call changes nothing for an upload still running.
 	 */
 	private long totalSize;
 	
@@ -116,6 +116,7 @@ public class ImageUploadHandler extends Handler {
 		
 		private PhotoVo photoVo;
 		private MultipartEntity entitys;
+		private long totalSize = ImageUploadHandler.this.totalSize;
 		
 		public UploadPhotoRunnable(PhotoVo photoVo,MultipartEntity entitys) {
 			this.photoVo = photoVo;
@@ -152,21 +153,21 @@ public class ImageUploadHandler extends Handler {
 				}
 			}); 
 			
+			// A thrown upload counts as failed, so the finish message is always sent.
+			boolean isSuccess = false;
 			try {
-				// The finish message is sent only if this returns. An exception is only logged, so
-				// callers see no finish callback.
-				boolean isSuccess = fileUpDownNetDao.uploadEntity(context, progressHttpEntity);
-				Message msg = new Message();
-				msg.what = TYPE_UPLOAD_FINISH;
-				UploadPhotoVo uploadPhotoVo = new UploadPhotoVo(); 
-				uploadPhotoVo.setIsSuccess(isSuccess);
-				uploadPhotoVo.setPhotoVo(photoVo);
-				uploadPhotoVo.setProgress(100);
-				msg.obj = uploadPhotoVo;
-				sendMessage(msg);
+				isSuccess = fileUpDownNetDao.uploadEntity(context, progressHttpEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Message msg = new Message();
+			msg.what = TYPE_UPLOAD_FINISH;
+			UploadPhotoVo uploadPhotoVo = new UploadPhotoVo(); 
+			uploadPhotoVo.setIsSuccess(isSuccess);
+			uploadPhotoVo.setPhotoVo(photoVo);
+			uploadPhotoVo.setProgress(100);
+			msg.obj = uploadPhotoVo;
+			sendMessage(msg);
 		}
 	}
 	

@@ -15,6 +15,7 @@ import com.ralvivio.net.dao.FileUpDownNetDao;
 import com.ralvivio.net.dao.imp.FileUpDownNetDaoImp;
 import com.ralvivio.vo.ResourceVo;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,8 +44,8 @@ public class ResourceDownHandler extends Handler {
 	private Notification notification;
 	private PendingIntent pendingIntent;
 	/**
-	 * These fields describe the latest download. A running task reads fileCachePath when it opens
-	 * the file and fileName on each update, so a second excute call redirects both.
+	 * These fields describe the latest download. Each task keeps its own path and sends its own
+	 * name with its progress, so a second excute call changes neither for a running one.
 	 */
 	private String fileCachePath;
 	private String fileName;
@@ -63,9 +64,8 @@ public class ResourceDownHandler extends Handler {
 		System.out.println("====> 资源文件下载地址： url = " + resourceVo.getFileURL());
 		// 依据时间拼接文件名
 		Date date = new Date();
-		// Two downloads in the same second get the same name, and the file is opened with append
-		// false, so the later one overwrites.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+		// The milliseconds keep apart two downloads started in the same second.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
 		String dateStr = formatter.format(date);
 		fileName = dateStr + "." + resourceVo.getFileType();
 		fileCachePath = CachePath.getFilePath(CachePath.getFileDownloadDir(), fileName);
@@ -90,7 +90,7 @@ public class ResourceDownHandler extends Handler {
 		case TYPE_DOWNLOAD_RESOURCE:
 			
 			String percentage = (String) msg.obj;
-			String contentText = fileName + " 已经下载   (" +percentage + "%)";
+			String contentText = msg.getData().getString("fileName") + " 已经下载   (" +percentage + "%)";
 			// 下载进度展示
 			notification.setLatestEventInfo(context, "幼儿伙伴", contentText, pendingIntent);
 			notificationManager.notify(0, notification);
@@ -111,6 +111,8 @@ public class ResourceDownHandler extends Handler {
 	private class ResourceDownRunnable implements Runnable {
 
 		private String url;
+		private String fileCachePath = ResourceDownHandler.this.fileCachePath;
+		private String fileName = ResourceDownHandler.this.fileName;
 		
 		public ResourceDownRunnable(String url) {
 			this.url = url;
@@ -147,15 +149,22 @@ public class ResourceDownHandler extends Handler {
 					}
 					Message msg = new Message();
 					msg.what = TYPE_DOWNLOAD_RESOURCE;
+					msg.getData().putString("fileName", fileName);
 					// The message carries the actual percentage, not the rounded threshold.
 					msg.obj = (100L * readTotalSize / fileTotalLength) + "";
 					sendMessage(msg);
 				} 
 				
 			} catch (Exception e) {
-				// Failures are only logged and no message is sent, so the notification stays at
-				// its last value.
 				e.printStackTrace();
+				// Neither the partial file nor a notification at its last value stays.
+				new File(fileCachePath).delete();
+				post(new Runnable() {
+					@Override
+					public void run() {
+						notificationManager.cancel(0);
+					}
+				});
 			} finally{
 				if (inputStream !=null){
 					try {

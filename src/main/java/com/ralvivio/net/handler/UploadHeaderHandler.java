@@ -43,8 +43,8 @@ public class UploadHeaderHandler extends Handler {
 	private FileUpDownNetDao fileUpDownNetDao;
 	
 	/**
-	 * Size of the most recently submitted avatar upload. The listener reads it on the worker
-	 * thread.
+	 * Size of the most recently submitted upload. Its task keeps its own copy for the progress
+	 * listener, so a later excuteUploadFile call changes nothing for an upload still running.
 	 */
 	private long totalSize;
 	
@@ -107,6 +107,7 @@ public class UploadHeaderHandler extends Handler {
 		
 		private PhotoVo photoVo;
 		private MultipartEntity entitys;
+		private long totalSize = UploadHeaderHandler.this.totalSize;
 		
 		public UploadPhotoRunnable(PhotoVo photoVo,MultipartEntity entitys) {
 			this.photoVo = photoVo;
@@ -143,21 +144,21 @@ public class UploadHeaderHandler extends Handler {
 				}
 			}); 
 			
+			// A thrown upload counts as failed, so the finish message is always sent.
+			boolean isSuccess = false;
 			try {
-				// The finish message depends on this returning. On an exception there is no finish
-				// callback.
-				boolean isSuccess = fileUpDownNetDao.uploadHeaderEntity(context, progressHttpEntity);
-				Message msg = new Message();
-				msg.what = TYPE_UPLOAD_FINISH;
-				UploadPhotoVo uploadPhotoVo = new UploadPhotoVo(); 
-				uploadPhotoVo.setIsSuccess(isSuccess);
-				uploadPhotoVo.setPhotoVo(photoVo);
-				uploadPhotoVo.setProgress(100);
-				msg.obj = uploadPhotoVo;
-				sendMessage(msg);
+				isSuccess = fileUpDownNetDao.uploadHeaderEntity(context, progressHttpEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Message msg = new Message();
+			msg.what = TYPE_UPLOAD_FINISH;
+			UploadPhotoVo uploadPhotoVo = new UploadPhotoVo(); 
+			uploadPhotoVo.setIsSuccess(isSuccess);
+			uploadPhotoVo.setPhotoVo(photoVo);
+			uploadPhotoVo.setProgress(100);
+			msg.obj = uploadPhotoVo;
+			sendMessage(msg);
 		}
 	}
 	
