@@ -53,6 +53,7 @@ import com.ralvivio.cache.CachePath;
 import com.ralvivio.net.asynctask.AlbumCreateAsyncTask;
 import com.ralvivio.net.handler.AlbumHandler;
 import com.ralvivio.net.handler.ImageUploadHandler;
+import com.ralvivio.net.handler.UploadHeaderHandler;
 import com.ralvivio.net.dao.imp.AlbumNetDaoImp;
 import com.ralvivio.receiver.JPushReceiver;
 import com.ralvivio.sharepreferences.UserInfoSP;
@@ -356,14 +357,16 @@ public class AlbumJobsTest {
         assertEquals(0xD8, uploaded[1] & 0xFF);
     }
 
-    /** An upload answered by an error page instead of the server's reply ends, as failed. */
+    /** Photo and avatar uploads answered by an error page, not the server's reply, end as failed. */
     @Test
-    public void uploadAnsweredByAnErrorPageEndsAsFailed() throws Exception {
-        ServerTestSupport.server().route("parentuploadimg.ashx", new SchoolServer.Handler() {
+    public void uploadsAnsweredByAnErrorPageEndAsFailed() throws Exception {
+        SchoolServer.Handler errorPage = new SchoolServer.Handler() {
             public String handle(Request request) {
                 return "<html><body>Service Unavailable<br></body></html>";
             }
-        });
+        };
+        ServerTestSupport.server().route("parentuploadimg.ashx", errorPage);
+        ServerTestSupport.server().route("parentuploadcover.ashx", errorPage);
         final List<Boolean> ends = new ArrayList<Boolean>();
         PhotoVo photo = new PhotoVo();
         photo.setName("kid.jpg");
@@ -375,9 +378,17 @@ public class AlbumJobsTest {
                 }
             }
         }.excuteUploadFile("102", photo);
-        await("upload end", new ServerTestSupport.Condition() {
+        new UploadHeaderHandler(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void finishUploadFile(boolean isSuccess, PhotoVo photoVo, int progress) {
+                if (progress == 100) {
+                    ends.add(isSuccess);
+                }
+            }
+        }.excuteUploadFile(photo);
+        await("upload ends", new ServerTestSupport.Condition() {
             public boolean holds() {
-                return ends.equals(Arrays.asList(false));
+                return ends.equals(Arrays.asList(false, false));
             }
         });
     }

@@ -20,18 +20,13 @@ import com.ralvivio.activity.main.MainActivity;
 import com.ralvivio.activity.main.MainMorePupupWindow;
 import com.ralvivio.activity.more.BabyInfoFragment;
 import com.ralvivio.activity.more.MoreActivity;
-import com.ralvivio.net.handler.UploadHeaderHandler;
 import com.ralvivio.service.intentservice.HeaderDownService;
 import com.ralvivio.service.intentservice.HeaderUpdateService;
 import com.ralvivio.sharepreferences.UserInfoSP;
 import com.ralvivio.vo.LocalImageVo;
-import com.ralvivio.vo.PhotoVo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import schoolserver.Request;
-import schoolserver.SchoolServer;
 
 /** R2: the avatar from a local picture or the camera, uploaded, cached and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,32 +110,6 @@ public class AvatarTest {
         upload();
         assertEquals(new File(output.getPath()).getName(),
                 UserInfoSP.getSingleInstance(more).getHeaderName());
-    }
-
-    /** An upload answered by an error page instead of the server's reply ends, as failed. */
-    @Test
-    public void uploadAnsweredByAnErrorPageEndsAsFailed() throws Exception {
-        ServerTestSupport.server().route("parentuploadcover.ashx", new SchoolServer.Handler() {
-            public String handle(Request request) {
-                return "<html><body>Service Unavailable<br></body></html>";
-            }
-        });
-        final List<Boolean> ends = new ArrayList<Boolean>();
-        PhotoVo photo = new PhotoVo();
-        photo.setName("kid.jpg");
-        new UploadHeaderHandler(RuntimeEnvironment.getApplication()) {
-            @Override
-            protected void finishUploadFile(boolean isSuccess, PhotoVo photoVo, int progress) {
-                if (progress == 100) {
-                    ends.add(isSuccess);
-                }
-            }
-        }.excuteUploadFile(photo);
-        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
-            public boolean holds() {
-                return ends.equals(Arrays.asList(false));
-            }
-        }, 10000));
     }
 
     private void openHeaderScreen() {
