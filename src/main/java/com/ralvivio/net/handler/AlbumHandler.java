@@ -246,8 +246,8 @@ public class AlbumHandler extends Handler {
 				// 后面参数必须设为唯一，否则就的进度完成通知一下点没了---不会清除原来的
 				updateNotificationManager.notify(notifyId, updateNotification);
 
-				// The notice is cleared only when a message carries exactly "100". A smaller last
-				// value leaves it showing.
+				// Unless the download fails, the notice is cleared only when a message carries
+				// exactly "100". A smaller last value leaves it showing.
 				if (percent.equalsIgnoreCase("100")) {
 					// 下载完毕后，取消通知栏
 					updateNotificationManager.cancel(notifyId);
