@@ -94,7 +94,8 @@ public class AppUpdateHandler extends Handler{
 		case TYPE_CHECK_VERSION:
 			dialogDismiss();
 			VersionVo versionVo = (VersionVo)msg.obj;
-			// A null result means the check threw; nothing is shown then, even for a manual check.
+			// A null result means the check threw or the reply held no Android version; nothing is shown
+			// then, even for a manual check.
 			if(versionVo != null){
 				try {					
 					// A non-numeric version code throws here and is swallowed, so no dialog
