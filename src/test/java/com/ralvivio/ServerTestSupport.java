@@ -2,6 +2,7 @@ package com.ralvivio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.ralvivio.db.DbPushMessageHelper;
@@ -84,6 +85,23 @@ public final class ServerTestSupport {
                 Thread.currentThread().interrupt();
                 return condition.holds();
             }
+        }
+    }
+
+    /**
+     * Waits, with the main looper held, until the handler in the named field of the screen has a
+     * message of the kind queued: the reply to its request, not yet handled.
+     */
+    public static void awaitReply(Object screen, String handlerField, int what) throws Exception {
+        Field field = screen.getClass().getDeclaredField(handlerField);
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(screen);
+        long end = System.currentTimeMillis() + 10000;
+        while (!handler.hasMessages(what)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply for " + handlerField);
+            }
+            Thread.sleep(10);
         }
     }
 

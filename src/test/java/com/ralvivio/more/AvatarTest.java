@@ -55,7 +55,7 @@ public class AvatarTest {
     public void localPictureBecomesTheAvatarEverywhereAndAtTheNextLogin() throws Exception {
         MoreTestSupport.mediaStore();
         MoreTestSupport.addPicture("IMG_0001.png", MoreTestSupport.jpeg(0x43A047));
-        MoreTestSupport.addPicture("IMG_0002.jpg", MoreTestSupport.jpeg(0xE53935));
+        MoreTestSupport.addPicture("IMG_0002.JPG", MoreTestSupport.jpeg(0xE53935));
         openHeaderScreen();
         more.findViewById(R.id.ll_selete_pic).performClick();
         MoreTestSupport.idle();
@@ -69,13 +69,22 @@ public class AvatarTest {
         MoreTestSupport.layOut(albums);
         albums.findViewHolderForAdapterPosition(0).itemView.performClick();
         MoreTestSupport.idle();
+        more.onBackPressed();
+        ServerTestSupport.awaitReply(more.getSupportFragmentManager().findFragmentById(R.id.fl_container_common),
+                "imageCacheHandler", 1);
+        MoreTestSupport.idle();
+        RecyclerView again = MoreTestSupport.find(more.findViewById(R.id.fl_container_common), RecyclerView.class);
+        assertEquals(1, again.getAdapter().getItemCount());
+        MoreTestSupport.layOut(again);
+        again.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MoreTestSupport.idle();
         GridView grid = (GridView) more.findViewById(R.id.gv_photos);
         MoreTestSupport.layOut(grid);
         ToggleButton png = select(grid, ".png");
         assertFalse(png.isChecked());
         assertEquals("只允许上次JPG或GIF图片",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        select(grid, ".jpg");
+        select(grid, ".JPG");
         MoreTestSupport.idle();
 
         upload();
@@ -97,6 +106,29 @@ public class AvatarTest {
         MoreTestSupport.publish(more);
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 
+        String photo = takePhoto();
+        upload();
+        assertEquals(photo, UserInfoSP.getSingleInstance(more).getHeaderName());
+    }
+
+    @Test
+    @Config(shadows = { ShadowMediaScanner.class, ShadowMediaScanner.Store.class })
+    public void avatarUploadedAfterLeavingTheScreenIsKept() throws Exception {
+        openHeaderScreen();
+        final String photo = takePhoto();
+        MoreTestSupport.publish(more);
+        more.onBackPressed();
+        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return photo.equals(UserInfoSP.getSingleInstance(more).getHeaderName());
+            }
+        }, 10000));
+        assertEquals(HeaderUpdateService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Takes a photo with the camera on the header screen and returns its file name. */
+    private String takePhoto() throws Exception {
         more.findViewById(R.id.ll_take_photo).performClick();
         Intent camera = shadowOf(more).getNextStartedActivityForResult().intent;
         MoreTestSupport.mediaStore();
@@ -107,9 +139,7 @@ public class AvatarTest {
         out.close();
         shadowOf(more).receiveResult(camera, Activity.RESULT_OK, new Intent());
         MoreTestSupport.idle();
-        upload();
-        assertEquals(new File(output.getPath()).getName(),
-                UserInfoSP.getSingleInstance(more).getHeaderName());
+        return new File(output.getPath()).getName();
     }
 
     private void openHeaderScreen() {

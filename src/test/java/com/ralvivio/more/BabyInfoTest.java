@@ -1,6 +1,7 @@
 package com.ralvivio.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -83,6 +84,20 @@ public class BabyInfoTest {
         assertEquals("abc123456x", UserInfoSP.getSingleInstance(more).getPassword());
         assertEquals("LOGIN_PASSWORD_ERROR", loginProperty(ServerTestSupport.PASSWORD));
         assertEquals("LOGIN_SUCESS", loginProperty("abc123456x"));
+    }
+
+    @Test
+    public void passwordChangedWhileLeavingTheScreenIsKept() {
+        more.findViewById(R.id.rl_password).performClick();
+        MoreTestSupport.idle();
+        submitPassword("123456", "abc123456x", "abc123456x");
+        more.onBackPressed();
+        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return "abc123456x".equals(UserInfoSP.getSingleInstance(more).getPassword());
+            }
+        }, 10000));
+        assertFalse(more.isFinishing());
     }
 
     private String text(int id) {

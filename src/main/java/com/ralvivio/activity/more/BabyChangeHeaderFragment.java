@@ -92,15 +92,19 @@ public class BabyChangeHeaderFragment extends MoreEventBusFragment {
             @Override
             protected void finishUploadFile(boolean isSuccess, PhotoVo photoVo,int status) {
                 if(isSuccess){
-                    UserInfoSP userInfoSP = UserInfoSP.getSingleInstance(getActivity());
+                    // The upload can end after this fragment has left its activity, so the new
+                    // header is kept through the application.
+                    UserInfoSP userInfoSP = UserInfoSP.getSingleInstance(application);
                     userInfoSP.setHeaderName(photoVo.getName());
                     userInfoSP.setPhotoUrl(photoVo.getLocUrl()); //这里其实设置的是本地路径
-                    Intent intent = new Intent(getActivity(),HeaderUpdateService.class);
-                    getActivity().startService(intent);
+                    Intent intent = new Intent(application,HeaderUpdateService.class);
+                    application.startService(intent);
                     ivHeaderUpload.setImageDrawable(null); //上传完毕后，就将显示的小图片取消
-                    Toast.makeText(getActivity(),"头像更好成功",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(application,"头像更好成功",Toast.LENGTH_SHORT).show();
                     //显示将界面返回
-                    ((MoreActivity)getActivity()).onBackPressed();
+                    if(getActivity() != null){
+                        ((MoreActivity)getActivity()).onBackPressed();
+                    }
                 }
 
                 if(getActivity() != null){ //只有该fragment attach了才进行执行，不然在后台执行完毕该fragment的话就其他fragment，然后在显示当前fragment的时候，会导致getActivity()为null

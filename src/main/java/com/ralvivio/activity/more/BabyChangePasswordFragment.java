@@ -57,14 +57,16 @@ public class BabyChangePasswordFragment extends Fragment{
                    if(checkNewPWD(newPWD)){ //判断新密码输入框是否合格
                        //检查确认新密码是否输入正确
                        String newPWDAgain = etNewPWDAgain.getText().toString().trim();
-                       if(newPWD.equalsIgnoreCase(newPWDAgain)){ //输入确认密码也是正确的
+                       if(newPWD.equals(newPWDAgain)){ //输入确认密码也是正确的
                            new BabyChangePasswordAsyncTask(getActivity(),newPWD){
                                @Override
                                protected void finish(Boolean isSuccess) {
                                    if(isSuccess){
                                        userInfoSP.setPassword(newPWD);
-                                       //后退上一级
-                                       ((MoreActivity)getActivity()).onBackPressed();
+                                       //后退上一级，除非用户已离开这个界面
+                                       if(getActivity() != null){
+                                           ((MoreActivity)getActivity()).onBackPressed();
+                                       }
                                    }
                                }
                            }.execute();
@@ -93,7 +95,7 @@ public class BabyChangePasswordFragment extends Fragment{
             Pattern p2 = Pattern.compile("\\d");
             Matcher m2 = p2.matcher(newPWD);
             if(m2.find()){ //含有数字
-                Pattern p3 = Pattern.compile("[a-zA-Z_]");
+                Pattern p3 = Pattern.compile("[a-zA-Z]");
                 Matcher m3 = p3.matcher(newPWD);
                 if(!m3.find()){ //不含有字母
                     Toast.makeText(getActivity(),"新密码必须还有字母",Toast.LENGTH_LONG).show();

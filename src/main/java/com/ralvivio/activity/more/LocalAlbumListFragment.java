@@ -34,6 +34,9 @@ public class LocalAlbumListFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((ActionBarActivity)getActivity()).getSupportActionBar().setTitle("本地相册");
         mRecyclerView = new PullToRefreshRecyclerView(getActivity());
+        // The list field outlives the view, and the scan below appends, so a rebuilt view
+        // starts from an empty list.
+        localAlbumVos.clear();
 
         recyAdapter = new LocalAlbumListRecyAdapter(getActivity(),localAlbumVos);
         mRecyclerView.getRefreshableView().setAdapter(recyAdapter);

@@ -1,6 +1,7 @@
 package com.ralvivio.activity.more;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ public class LocalPhotoGridAdapter extends BaseAdapter {
     }
 
     private OnItemClickListener onItemClickListener;
+    private SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
@@ -70,11 +72,15 @@ public class LocalPhotoGridAdapter extends BaseAdapter {
         ImageManager.from(context).displayImage(gridViewHolder.imageView, localImageVo.getPath(), R.drawable.iv_photo_empty, 140, 140);
 
         // The listener is replaced on every bind, so the position it reports is the one this cell
-        // shows now.
+        // shows now. A reused toggle first takes this cell's checked state.
+        gridViewHolder.tbSelect.setOnCheckedChangeListener(null);
+        gridViewHolder.tbSelect.setChecked(checkedPositions.get(position));
         gridViewHolder.tbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 onItemClickListener.onItemClick(buttonView, position, isChecked);
+                // The listener may have unchecked the toggle again.
+                checkedPositions.put(position, buttonView.isChecked());
             }
         });
 

@@ -73,13 +73,13 @@ public class LocalPhotoGridFragment extends Fragment {
     }
 
     /**
-     * Returns true only when the name ends in "jpg" or "gif". The match is a case-sensitive
-     * suffix, so "photo.JPG" fails. Any other name shows a dialog and returns false.
+     * Returns true only when the name ends in "jpg", "jpeg" or "gif", in any letter case, so
+     * "photo.JPG" passes. Any other name shows a dialog and returns false.
      */
     public boolean isJpgOrGif(LocalImageVo localImageVo){
         boolean b = true;
-        String imageName = localImageVo.getName();
-        if (!imageName.endsWith("jpg") && !imageName.endsWith("gif")) {
+        String imageName = localImageVo.getName().toLowerCase();
+        if (!imageName.endsWith("jpg") && !imageName.endsWith("jpeg") && !imageName.endsWith("gif")) {
             new AlertDialog.Builder(getActivity())
                     .setTitle("温馨提示")
                     .setIcon(R.drawable.ic_top_logo)
