@@ -45,12 +45,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralvivio.ServerTestSupport;
 import com.ralvivio.activity.R;
 import com.ralvivio.activity.album.AlbumActivity;
+import com.ralvivio.activity.album.AlbumContainerFragment;
 import com.ralvivio.activity.album.PhotoUploadFragment;
 import com.ralvivio.activity.album.PhotoViewPagerFragment;
 import com.ralvivio.activity.main.MainActivity;
 import com.ralvivio.activity.main.MainSnapshotActivity;
 import com.ralvivio.cache.CachePath;
 import com.ralvivio.net.asynctask.AlbumCreateAsyncTask;
+import com.ralvivio.net.handler.AlbumHandler;
 import com.ralvivio.net.dao.imp.AlbumNetDaoImp;
 import com.ralvivio.receiver.JPushReceiver;
 import com.ralvivio.sharepreferences.UserInfoSP;
@@ -130,6 +132,16 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void albumsAreListedAgainWhenTheScreenIsRebuilt() throws Exception {
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class,
+                albumIntent("selete_picture")).setup();
+        controllers.add(controller);
+        waitForCount(tab(controller.get(), 0).getRefreshableView(), 4);
+        controller.recreate();
+        waitForCount(tab(controller.get(), 0).getRefreshableView(), 4);
+    }
+
+    @Test
     public void photoGridFromAMessageListsAllPhotosAndBackLeavesForMainLast() throws Exception {
         AlbumActivity activity = open(pushIntent("1"));
         PullToRefreshBase<RecyclerView> classes = tab(activity, 1);
@@ -156,6 +168,33 @@ public class AlbumJobsTest {
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent()
                 .getClassName());
+    }
+
+    @Test
+    public void pullUpBeforeTheGridsFirstPhotosComeAddsTheNextPageAfterThem() throws Exception {
+        AlbumActivity activity = open(pushIntent("1"));
+        PullToRefreshBase<RecyclerView> classes = tab(activity, 1);
+        waitForCount(classes.getRefreshableView(), 1);
+        clickThumbnail(row(classes, 0), 5);
+        Fragment photoGrid = screen(activity);
+        PullToRefreshBase<GridView> grid = (PullToRefreshBase<GridView>) photoGrid.getView().findViewById(R.id.gv_photo);
+        ServerTestSupport.awaitReply(photoGrid, "albumHandler", AlbumHandler.TYPE_GET_PHOTOS);
+        pull(grid, true);
+        awaitCount(grid.getRefreshableView(), 14);
+        assertEquals("IMG_1001.png", ((PhotoVo) grid.getRefreshableView().getAdapter().getItem(13)).getName());
+    }
+
+    @Test
+    public void pagerLeftBeforeItsPhotosComeStaysClosed() throws Exception {
+        AlbumActivity activity = open(albumIntent("selete_picture"));
+        PullToRefreshBase<RecyclerView> classes = tab(activity, 1);
+        waitForCount(classes.getRefreshableView(), 1);
+        clickThumbnail(row(classes, 0), 0);
+        Fragment pager = screen(activity);
+        activity.onBackPressed();
+        ServerTestSupport.awaitReply(pager, "albumHandler", AlbumHandler.TYPE_GET_PHOTOS);
+        idle();
+        assertTrue(screen(activity) instanceof AlbumContainerFragment);
     }
 
     @Test
@@ -223,13 +262,21 @@ public class AlbumJobsTest {
     public void deletedPhotoLeavesThePagerAndTheAlbum() throws Exception {
         AlbumActivity activity = open(albumIntent("selete_picture"));
         PhotoViewPagerFragment pager = openPager(activity, 0, 0, 8);
+        pagerView(pager).getRefreshableView().setCurrentItem(7);
+        idle();
         menu(activity, R.id.btn_delete_photo);
         awaitToast("删除成功");
         awaitPages(pager, 7);
         assertEquals("/7", text(pager.getView(), R.id.tv_total));
+        assertEquals("1", text(pager.getView(), R.id.tv_count));
+        assertEquals("IMG_0008.png", activity.getSupportActionBar().getTitle());
         activity.onBackPressed();
-        PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
-        assertEquals("照片(7张)", text(row(personal, 0), R.id.tv_count));
+        final PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
+        await("album list reloaded", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return "照片(7张)".equals(text(row(personal, 0), R.id.tv_count));
+            }
+        });
         assertEquals("7", serverAlbums("3").get(0).getPhotoCount());
     }
 
@@ -299,6 +346,39 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void failedUploadEndsThePublishAndKeepsThePhoto() throws Exception {
+        addDeviceImage("Pictures/Kids/", "kid.jpg", image());
+        final AlbumActivity activity = openFromSnapshotChooser();
+        PhotoUploadFragment upload = (PhotoUploadFragment) screen(activity);
+        chooseAlbum(activity, "周末出游");
+        upload.getView().findViewById(R.id.ll_selete_pic).performClick();
+        toggle(openLocalFolder(activity, "Kids"), 0);
+        shadowOf(activity).clickMenuItem(R.id.action_finish);
+        idle();
+        ServerTestSupport.server().endSession(UserInfoSP.getSingleInstance(activity).getCookie());
+        shadowOf(activity).clickMenuItem(R.id.action_publish);
+        await("publish ended", new ServerTestSupport.Condition() {
+            public boolean holds() {
+                return activity.loadingBar.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(1, ((GridView) upload.getView().findViewById(R.id.gv_photos)).getAdapter().getCount());
+    }
+
+    @Test
+    public void albumListLeftBeforeAFailedReplyStaysClosed() throws Exception {
+        AlbumActivity activity = openFromSnapshotChooser();
+        ServerTestSupport.server().endSession(UserInfoSP.getSingleInstance(activity).getCookie());
+        screen(activity).getView().findViewById(R.id.rl_selete_album).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment albums = screen(activity);
+        activity.onBackPressed();
+        ServerTestSupport.awaitReply(albums, "albumHandler", AlbumHandler.TYPE_GET_ALBUMS);
+        idle();
+        assertTrue(screen(activity) instanceof PhotoUploadFragment);
+    }
+
+    @Test
     public void createdAlbumIsListedForUpload() throws Exception {
         AlbumActivity activity = openFromSnapshotChooser();
         screen(activity).getView().findViewById(R.id.rl_selete_album).performClick();
@@ -352,7 +432,7 @@ public class AlbumJobsTest {
     @Test
     public void pickerTakesJpgAndGifOnlyAndNoMoreThanFivePhotos() throws Exception {
         for (int i = 0; i < 6; i++) {
-            addDeviceImage("Pictures/Kids/", "kid" + i + ".jpg", image());
+            addDeviceImage("Pictures/Kids/", "kid" + i + (i == 0 ? ".JPG" : i == 1 ? ".jpeg" : ".jpg"), image());
         }
         addDeviceImage("Pictures/Kids/", "kid.png", image());
         AlbumActivity activity = openFromSnapshotChooser();
@@ -373,6 +453,8 @@ public class AlbumJobsTest {
             }
         }
         assertEquals("已选择5张，无法继续添加照片", ShadowToast.getTextOfLatestToast());
+        View reused = images.getAdapter().getView(png, images.getChildAt(png == 0 ? 1 : 0), images);
+        assertFalse(((ToggleButton) reused.findViewById(R.id.tb_image_select)).isChecked());
         shadowOf(activity).clickMenuItem(R.id.action_finish);
         idle();
         awaitCount((GridView) upload.getView().findViewById(R.id.gv_photos), 5);
@@ -637,7 +719,7 @@ public class AlbumJobsTest {
     @SuppressWarnings("unchecked")
     private static PullToRefreshBase<RecyclerView> tab(AlbumActivity activity, int position) {
         idle();
-        return (PullToRefreshBase<RecyclerView>) activity.getSupportFragmentManager()
+        return (PullToRefreshBase<RecyclerView>) screen(activity).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_container + ":" + position).getView();
     }
 
@@ -658,7 +740,7 @@ public class AlbumJobsTest {
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps a thumbnail of an album row once its photos have come. */
+    /** Taps a thumbnail of an album row once its photos have come; the replies of the screen it opens wait. */
     private static void clickThumbnail(View row, int position) {
         final GridView grid = (GridView) row.findViewById(R.id.gv_album);
         await("row photos", new ServerTestSupport.Condition() {
@@ -667,7 +749,7 @@ public class AlbumJobsTest {
             }
         });
         grid.performItemClick(grid.getChildAt(position), position, position);
-        idle();
+        ((AlbumActivity) grid.getContext()).getSupportFragmentManager().executePendingTransactions();
     }
 
     private static String text(View parent, int id) {

@@ -92,7 +92,7 @@ public class AlbumAllListFragment extends Fragment{
                 if (mAlbumVos != null) {
                     albumVos.addAll(mAlbumVos);
                     recyAdapter.notifyDataSetChanged();
-                } else {
+                } else if (getActivity() != null) {
 
                     Toast.makeText(getActivity(),"没有可以选择的相册", Toast.LENGTH_LONG).show();
 

@@ -79,7 +79,7 @@ public class AlbumContainerFragment extends Fragment {
 
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_container);
 
-        pagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 

@@ -1,6 +1,7 @@
 package com.ralvivio.activity.album;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ public class LocalPhotoGridAdapter extends BaseAdapter {
 	private Context context;
 	private List<LocalImageVo> localImageVos;
 	private OnItemClickListener onItemClickListener;
+	private SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
 	public LocalPhotoGridAdapter(Context context, List<LocalImageVo> localImageVos) {
 		this.context = context;
@@ -70,13 +72,17 @@ public class LocalPhotoGridAdapter extends BaseAdapter {
 		imageManager.displayImage(holder.imageView, localImageVo.getPath(), R.drawable.iv_photo_empty, 140, 140);
 
 		// The listener is replaced on every bind, so the position it captures always matches the
-		// row this view now shows.
+		// row this view now shows. A recycled toggle first takes this row's checked state.
+		holder.tbSelect.setOnCheckedChangeListener(null);
+		holder.tbSelect.setChecked(checkedPositions.get(position));
 		holder.tbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Requires setOnItemClickListener to have been called before any toggle changes
 				// state.
 				onItemClickListener.onItemClick(buttonView, position, isChecked);
+				// The listener may have unchecked the toggle again.
+				checkedPositions.put(position, buttonView.isChecked());
 			}
 		});
         return convertView;

@@ -107,13 +107,13 @@ public class LocalPhotoGridFragment extends Fragment {
 	}
 
 	/**
-	 * Does a case-sensitive suffix check on the file name ("jpg" or "gif"). Any other name shows a
-	 * dialog and returns false.
+	 * Checks the file name's suffix in any letter case ("jpg", "jpeg" or "gif"). Any other name
+	 * shows a dialog and returns false.
 	 */
 	public boolean isJpgOrGif(LocalImageVo localImageVo) {
-		String imageName = localImageVo.getName();
+		String imageName = localImageVo.getName().toLowerCase();
 		boolean isJpgOrGif = false;
-		if(imageName.endsWith("jpg") || imageName.endsWith("gif")){
+		if(imageName.endsWith("jpg") || imageName.endsWith("jpeg") || imageName.endsWith("gif")){
 			isJpgOrGif = true;
 		}else{
 			new AlertDialog.Builder(getActivity()).setTitle("温馨提示").setIcon(R.drawable.ic_top_logo)

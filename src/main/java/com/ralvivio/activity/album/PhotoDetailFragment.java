@@ -202,7 +202,7 @@ public class PhotoDetailFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			SystemUtil.hideSoftInput(getActivity());
-			String comment = etComment.getText().toString();
+			final String comment = etComment.getText().toString();
 			if(StringUtil.isEmpty(comment)){
 				Toast.makeText(getActivity(), getString(R.string.error_comment_empty), Toast.LENGTH_LONG).show();
 				return;
@@ -217,12 +217,10 @@ public class PhotoDetailFragment extends Fragment {
 							Date date = new Date();
 			                SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分");
 			                commentVo.setTime(df.format(date));
-							commentVo.setContent(etComment.getText().toString());
+							commentVo.setContent(comment);
 							commentVos.add(commentVo);
 							recyAdapter.notifyDataSetChanged();
 							mRecyclerView.getRefreshableView().scrollToPosition(commentVos.size() - 1);
-							// The input is cleared only after its text has been copied into the
-							// new comment.
 							etComment.setText("");
 						}
 					}

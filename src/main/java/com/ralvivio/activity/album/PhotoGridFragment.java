@@ -53,7 +53,8 @@ public class PhotoGridFragment extends Fragment {
     private boolean isTheTransferPhotosFinishRoad = true;
     /**
      * Set before each request and read when the reply arrives, so a reply is handled by the last
-     * action set, not by the request that produced it.
+     * action set, not by the request that produced it. Until the grid has its adapter, a reply is
+     * handled as the first load.
      */
     private ActionType currActionType = ActionType.TYPE_SET_FIRST_ROAD_DATA;
 
@@ -164,7 +165,7 @@ public class PhotoGridFragment extends Fragment {
             @Override
             protected void finishPhotos(List<PhotoVo> vos) {
                 super.finishPhotos(vos);
-                switch(currActionType) {
+                switch(gridAdapter == null ? ActionType.TYPE_SET_FIRST_ROAD_DATA : currActionType) {
                     case TYPE_SET_FIRST_ROAD_DATA:
                         // The adapter is created only in this branch, and the pull branches call
                         // notifyDataSetChanged on it. A null reply leaves an empty grid.

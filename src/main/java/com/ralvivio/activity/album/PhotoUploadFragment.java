@@ -57,6 +57,8 @@ public class PhotoUploadFragment extends AlbumEventBusFragment {
     private MyApplication application;
 
     private ImageUploadHandler imageUploadHandler;
+    /** Uploads sent and not yet finished, successful or not. */
+    private int uploadingCount = 0;
 
     private View rootView;
 
@@ -81,7 +83,7 @@ public class PhotoUploadFragment extends AlbumEventBusFragment {
         application = (MyApplication)(getActivity().getApplicationContext());
         // The default target comes from the application (set by PhotoGridFragment for type "3").
         // Without one, a placeholder album with a prompt name and count "0" lets the header
-        // render; its id stays unset.
+        // render; its id stays unset, and publishing asks for an album first.
         albumVo = application.getUploadAlbumVo();
         if(albumVo == null) {
             albumVo = new AlbumVo();
@@ -181,19 +183,20 @@ public class PhotoUploadFragment extends AlbumEventBusFragment {
             protected void finishUploadFile(boolean isSuccess, PhotoVo photoVo, int progress) {
                 // A failed upload leaves its entry in the list, so a later publish sends it again.
                 if(isSuccess) {
-                    // remove(Object) matches by equals. When the list is empty every upload has
-                    // finished: hide the bar and post the upload event for album type "3".
+                    // remove(Object) matches by equals.
                     photoVos.remove(photoVo);
                     gridAdapter.notifyDataSetChanged();
-                    //如果为0 则全部上传完成
-                    if(photoVos.size() == 0) {
-                        if(PhotoUploadFragment.this.getActivity() != null) {
-                            ((AlbumActivity)PhotoUploadFragment.this.getActivity()).setLoadingBarGone();
-                        }
-                        Event.AlbumEvent albumEvent = new Event.AlbumEvent("type_photo_upload");
-                        albumEvent.setAlbumType("3");
-                        EventBus.getDefault().post(albumEvent);
+                }
+                // Progress 100 comes only with an upload's finish, successful or not. When no
+                // upload is left running, hide the bar and post the upload event for album type "3".
+                //如果为0 则全部上传完成
+                if(progress == 100 && --uploadingCount == 0) {
+                    if(PhotoUploadFragment.this.getActivity() != null) {
+                        ((AlbumActivity)PhotoUploadFragment.this.getActivity()).setLoadingBarGone();
                     }
+                    Event.AlbumEvent albumEvent = new Event.AlbumEvent("type_photo_upload");
+                    albumEvent.setAlbumType("3");
+                    EventBus.getDefault().post(albumEvent);
                 }
             }
         };
@@ -214,11 +217,14 @@ public class PhotoUploadFragment extends AlbumEventBusFragment {
                 photoVosSize = photoVos.size();
                 if(photoVosSize == 0) {
                     Toast.makeText(getActivity(), "请选择图片", Toast.LENGTH_SHORT).show();
+                } else if(albumVo.getId() == null) {
+                    Toast.makeText(getActivity(), "请选择上传的相册", Toast.LENGTH_SHORT).show();
                 } else {
                     // One upload request per photo. The bound is fixed before the loop because
                     // successful uploads remove entries from the list.
                     for (int i = 0; i < photoVosSize; i++) {
                         ((AlbumActivity)getActivity()).setLoadingBarVisible();
+                        uploadingCount++;
                         imageUploadHandler.excuteUploadFile(albumVo.getId(), photoVos.get(i));
                     }
                 }
@@ -295,14 +301,15 @@ public class PhotoUploadFragment extends AlbumEventBusFragment {
             @Override
             public void onMediaScanner(Uri uri) {
                 photoUri = uri;
-                PhotoVo photoVo = PhotoUploadUtil.queryAndSetResultPhotoVo(getActivity(), photoUri);
-                // Only photos whose query yields a local path are added.
+                final PhotoVo photoVo = PhotoUploadUtil.queryAndSetResultPhotoVo(getActivity(), photoUri);
+                // Only photos whose query yields a local path are added, on the UI thread that
+                // the grid reads the list on.
                 if(photoVo.getLocUrl() != null) {
-                    photoVos.add(photoVo);
-                    HAS_CHOSEN = photoVos.size();
                     ((ActionBarActivity)getActivity()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            photoVos.add(photoVo);
+                            HAS_CHOSEN = photoVos.size();
                             gridAdapter.notifyDataSetChanged();
                         }
                     });

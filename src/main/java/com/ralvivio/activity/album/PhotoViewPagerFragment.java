@@ -210,8 +210,10 @@ public class PhotoViewPagerFragment extends Fragment {
 					} else {
 						photoVos.clear();
 					}
-					initViewPager();
+					// The pager is built only while the fragment is in its activity, which the
+					// adapter's fragment manager and the action bar come from.
 					if (getActivity() != null) {
+						initViewPager();
 						((AlbumActivity)getActivity()).setLoadingBarGone();
 					}
 					break;
@@ -276,6 +278,13 @@ public class PhotoViewPagerFragment extends Fragment {
 					viewPager.setAdapter(pagerAdapter);
 					pagerAdapter.notifyDataSetChanged();
 					tvTotal.setText("/" + photoVos.size());
+					// The new adapter shows the first page without calling the page listener, so the
+					// index, count and title follow it here.
+					currPageIndex = 0;
+					tvCount.setText("1");
+					if (!photoVos.isEmpty()) {
+						getActionBar().setTitle(photoVos.get(0).getName());
+					}
 				}
 			}
 		};

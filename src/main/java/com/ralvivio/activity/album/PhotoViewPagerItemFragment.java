@@ -103,8 +103,11 @@ public class PhotoViewPagerItemFragment extends Fragment {
 							break;
 						}
 
-						Toast.makeText(getActivity(), message,
-								Toast.LENGTH_SHORT).show();
+						// The page may have left its activity while the image loaded.
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), message,
+									Toast.LENGTH_SHORT).show();
+						}
 
 						pbLoading.setVisibility(View.GONE);
 					}
