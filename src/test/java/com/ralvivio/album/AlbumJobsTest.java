@@ -31,6 +31,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -136,9 +137,11 @@ public class AlbumJobsTest {
         ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class,
                 albumIntent("selete_picture")).setup();
         controllers.add(controller);
-        waitForCount(tab(controller.get(), 0).getRefreshableView(), 4);
+        idle();
         controller.recreate();
-        waitForCount(tab(controller.get(), 0).getRefreshableView(), 4);
+        idle();
+        ViewGroup pages = (ViewGroup) controller.get().findViewById(R.id.vp_container);
+        waitForCount(((PullToRefreshBase<RecyclerView>) pages.getChildAt(0)).getRefreshableView(), 4);
     }
 
     @Test
@@ -270,6 +273,8 @@ public class AlbumJobsTest {
         assertEquals("/7", text(pager.getView(), R.id.tv_total));
         assertEquals("1", text(pager.getView(), R.id.tv_count));
         assertEquals("IMG_0008.png", activity.getSupportActionBar().getTitle());
+        menu(activity, R.id.btn_photo_detail);
+        assertTrue(dialogMessage().startsWith("名称：IMG_0008.png"));
         activity.onBackPressed();
         final PullToRefreshBase<RecyclerView> personal = tab(activity, 0);
         await("album list reloaded", new ServerTestSupport.Condition() {
