@@ -666,7 +666,7 @@ public class AlbumJobsTest {
     private static void awaitCount(final GridView grid, final int count) {
         await(count + " photos", new ServerTestSupport.Condition() {
             public boolean holds() {
-                return grid.getAdapter().getCount() == count;
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == count;
             }
         });
     }
