@@ -23,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -175,11 +176,7 @@ public class AlbumJobsTest {
 
     @Test
     public void pullUpBeforeTheGridsFirstPhotosComeAddsTheNextPageAfterThem() throws Exception {
-        AlbumActivity activity = open(pushIntent("1"));
-        PullToRefreshBase<RecyclerView> classes = tab(activity, 1);
-        waitForCount(classes.getRefreshableView(), 1);
-        clickThumbnail(row(classes, 0), 5);
-        Fragment photoGrid = screen(activity);
+        Fragment photoGrid = fromClassAlbum(open(pushIntent("1")), 5);
         PullToRefreshBase<GridView> grid = (PullToRefreshBase<GridView>) photoGrid.getView().findViewById(R.id.gv_photo);
         ServerTestSupport.awaitReply(photoGrid, "albumHandler", AlbumHandler.TYPE_GET_PHOTOS);
         pull(grid, true);
@@ -190,10 +187,7 @@ public class AlbumJobsTest {
     @Test
     public void pagerLeftBeforeItsPhotosComeStaysClosed() throws Exception {
         AlbumActivity activity = open(albumIntent("selete_picture"));
-        PullToRefreshBase<RecyclerView> classes = tab(activity, 1);
-        waitForCount(classes.getRefreshableView(), 1);
-        clickThumbnail(row(classes, 0), 0);
-        Fragment pager = screen(activity);
+        Fragment pager = fromClassAlbum(activity, 0);
         activity.onBackPressed();
         ServerTestSupport.awaitReply(pager, "albumHandler", AlbumHandler.TYPE_GET_PHOTOS);
         idle();
@@ -523,6 +517,14 @@ public class AlbumJobsTest {
         return pager;
     }
 
+    /** Opens the screen of a thumbnail of the class album, whose reply is still to come. */
+    private static Fragment fromClassAlbum(AlbumActivity activity, int thumbnail) {
+        PullToRefreshBase<RecyclerView> classes = tab(activity, 1);
+        waitForCount(classes.getRefreshableView(), 1);
+        clickThumbnail(row(classes, 0), thumbnail);
+        return screen(activity);
+    }
+
     @SuppressWarnings("unchecked")
     private static PullToRefreshBase<ViewPager> pagerView(PhotoViewPagerFragment pager) {
         return (PullToRefreshBase<ViewPager>) pager.getView().findViewById(R.id.pull_refresh_viewpager);
@@ -574,14 +576,15 @@ public class AlbumJobsTest {
 
     /**
      * The device's media scanner: later, on a thread of its own, it adds the file to MediaStore and
-     * reports its row.
+     * reports its row. It connects through the main thread first, so the scan starts once the
+     * caller has returned.
      */
     @Implements(MediaScannerConnection.class)
     public static class MediaScanner {
         @Implementation
         protected static void scanFile(Context context, final String[] paths, String[] mimeTypes,
                 final MediaScannerConnection.OnScanCompletedListener callback) {
-            new Thread(new Runnable() {
+            final Thread scan = new Thread(new Runnable() {
                 public void run() {
                     for (String path : paths) {
                         File file = new File(path);
@@ -593,7 +596,12 @@ public class AlbumJobsTest {
                         }
                     }
                 }
-            }).start();
+            });
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    scan.start();
+                }
+            });
         }
     }
 
