@@ -16,6 +16,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,6 +87,30 @@ public final class ServerTestSupport {
                 return condition.holds();
             }
         }
+    }
+
+    /**
+     * Takes the step, then waits until the executor has finished the work begun meanwhile and runs
+     * what that work posted to the main looper. Returns whether the work finished.
+     */
+    public static boolean stepAndAwait(ExecutorService executor, Runnable step) {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return pool.getActiveCount() == 0;
+            }
+        }, 5000);
+        final long done = pool.getCompletedTaskCount();
+        step.run();
+        boolean finished = waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return pool.getCompletedTaskCount() > done;
+            }
+        }, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return finished;
     }
 
     /** The hour a time shown after afternoon() reads: 15, or 16 if the hour turns meanwhile. */

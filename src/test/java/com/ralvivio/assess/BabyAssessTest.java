@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -40,14 +42,17 @@ import com.ralvivio.activity.babyaccess.PeriodSchoolListRecyAdapter;
 import com.ralvivio.activity.babyaccess.SchoolTermListFragment;
 import com.ralvivio.activity.babyaccess.TermRecordDetailFragment;
 import com.ralvivio.activity.main.MainActivity;
+import com.ralvivio.application.MyApplication;
 import com.ralvivio.receiver.JPushReceiver;
 import com.ralvivio.vo.PeriodHomeRecordVo;
 import com.ralvivio.vo.PeriodSchoolRecordVo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +133,41 @@ public class BabyAssessTest {
     }
 
     @Test
+    public void termSummaryWithAnUnknownOrEmptyRatingShowsTheOthers() {
+        open(new Intent());
+        ServerTestSupport.server().route("parentgetappraiselist.ashx", new SchoolServer.Handler() {
+            @Override
+            public String handle(Request request) {
+                XmlReply reply = new XmlReply("HistoryInKindergarten", "SUCCESS")
+                        .open("TermRecord").add("date", "2015-07-10");
+                for (String rating : ("growth motion healthHabit mood cognitiveAbility count"
+                        + " commonSense practicalAbility listening speaking emotion selfAwareness"
+                        + " socialAwareness expression sensibility").split(" ")) {
+                    reply.add(rating, rating.equals("growth") ? "0"
+                            : rating.equals("motion") ? "" : "2");
+                }
+                return reply.close("TermRecord").toString();
+            }
+        });
+        tap(list(SchoolTermListFragment.class), 1, R.id.rl_term_access);
+        assertEquals("2015-07-10", text(R.id.tv_date));
+        assertEquals("", text(R.id.tv_growth));
+        assertEquals("", text(R.id.tv_motion));
+        assertEquals("一般", text(R.id.tv_sensibility));
+    }
+
+    /** A summary or list left before its reply arrives says nothing and keeps the app running. */
+    @Test
+    public void pagesLeftBeforeTheirReplyArrives() {
+        open(new Intent());
+        leaveBeforeReply(list(SchoolTermListFragment.class), 1, R.id.rl_term_access);
+        leaveBeforeReply(list(SchoolTermListFragment.class), 2, R.id.rl_period_access);
+        leaveBeforeReply(list(HomeTermListFragment.class), 1, 0);
+        assertTrue(shown() instanceof ContainerFragment);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void periodSchoolAssessmentsAreListedWithTalliesAndOpen() {
         open(new Intent());
         tap(list(SchoolTermListFragment.class), 1, R.id.rl_period_access);
@@ -143,6 +183,20 @@ public class BabyAssessTest {
         assertEquals("欠佳", text(R.id.tv_readBook));
         assertEquals("一般", text(R.id.tv_sleep));
         assertEquals("小明吃饭很快，午睡还要加油。", text(R.id.tv_teacher_say));
+    }
+
+    /** A pull-up that brings no page takes it back, so the next pull-up asks for it again. */
+    @Test
+    public void pullUpPastTheLastPeriodPageAsksForTheSamePageAgain() {
+        open(new Intent());
+        tap(list(SchoolTermListFragment.class), 1, R.id.rl_period_access);
+        assertEquals(Arrays.asList("2", "2"), pagesAskedByTwoPullUps("parentgetappraiselist.ashx",
+                "HistoryInKindergarten", PeriodSchoolListFragment.class));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list(HomeTermListFragment.class), 0, 0);
+        assertEquals(Arrays.asList("2", "2"), pagesAskedByTwoPullUps(
+                "parentgetappraisehomelist.ashx", "HistoryInHome", PeriodHomeListFragment.class));
     }
 
     @Test
@@ -302,6 +356,54 @@ public class BabyAssessTest {
                 return activity.loadingBar.getVisibility() == View.GONE;
             }
         }, 5000));
+    }
+
+    /** Taps the row's view of that id (0: the row itself) and goes back at once. */
+    private void leaveBeforeReply(final RecyclerView list, final int position, final int id) {
+        assertTrue(ServerTestSupport.stepAndAwait(
+                ((MyApplication) activity.getApplication()).getExecutorService(), new Runnable() {
+                    @Override
+                    public void run() {
+                        View row = row(list, position);
+                        (id == 0 ? row : row.findViewById(id)).performClick();
+                        activity.onBackPressed();
+                    }
+                }));
+    }
+
+    /** Has the path answer no records, drags the list up twice and returns the pages asked. */
+    private List<String> pagesAskedByTwoPullUps(String path, final String root,
+            Class<? extends Fragment> type) {
+        final List<String> asked = new Vector<String>();
+        ServerTestSupport.server().route(path, new SchoolServer.Handler() {
+            @Override
+            public String handle(Request request) {
+                asked.add(request.get("requestNO"));
+                return new XmlReply(root, "SUCCESS").toString();
+            }
+        });
+        final PullToRefreshRecyclerView frame = (PullToRefreshRecyclerView) page(type).getView();
+        for (int pull = 0; pull < 2; pull++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            long time = SystemClock.uptimeMillis();
+            int y = frame.getHeight() / 2;
+            frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y,
+                    0));
+            for (int i = 1; i <= 30; i++) {
+                frame.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_MOVE,
+                        10, y - 20 * i, 0));
+            }
+            frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 31, MotionEvent.ACTION_UP, 10,
+                    y - 600, 0));
+            assertTrue("pulled", frame.isRefreshing());
+            assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+                @Override
+                public boolean holds() {
+                    return !frame.isRefreshing();
+                }
+            }, 5000));
+        }
+        return asked;
     }
 
     private void openForm() {

@@ -117,8 +117,7 @@ public class PeriodHomeListFragment extends Fragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                    // The page number is raised before the request, so the next pull asks for the
-                    // page after this one.
+                    // The page number is raised before the request; a null reply takes it back.
                     globalPage++;
                     currActionType = ActionType.TYPE_ON_PULL_UP_TO_REFRESH;
                     babyAccessHandler.excuteGetPeriodHomeList(termVo, globalPage);
@@ -160,9 +159,10 @@ public class PeriodHomeListFragment extends Fragment {
                             mRecyclerView.getRefreshableView().scrollToPosition(recordVos.size() - vos.size());
                             break;
                     }
-                } else {
-                    // A null result means nothing came back. After a pull-up the list stays as it
-                    // is, with no message.
+                } else if (getActivity() != null) {
+                    // A null result means nothing came back; it is said only while the fragment is
+                    // attached. After a pull-up the list stays as it is, with no message, and the
+                    // page is taken back, so the next pull-up asks for the same page again.
                     switch (currActionType) {
                         case TYPE_SET_FIRST_LOAD_DATA:
                             Toast.makeText(getActivity(), "没有评估", Toast.LENGTH_SHORT).show();
@@ -171,6 +171,7 @@ public class PeriodHomeListFragment extends Fragment {
                             Toast.makeText(getActivity(), "没有评估", Toast.LENGTH_SHORT).show();
                             break;
                         case TYPE_ON_PULL_UP_TO_REFRESH:
+                            globalPage--;
                             break;
                     }
                 }

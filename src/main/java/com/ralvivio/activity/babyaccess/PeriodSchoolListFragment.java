@@ -97,7 +97,8 @@ public class PeriodSchoolListFragment extends Fragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                    // The page is advanced before the request, e.g. 1 becomes 2.
+                    // The page is advanced before the request, e.g. 1 becomes 2; a null reply takes
+                    // it back.
                     globalPage++;
                     currActionType = ActionType.TYPE_ON_PULL_UP_TO_REFRESH;
                     babyAccessHandler.excuteGetPeriodSchoolList(termVo, globalPage);
@@ -136,9 +137,10 @@ public class PeriodSchoolListFragment extends Fragment {
                             ((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(recordVos.size() -  vos.size());
                             break;
                     }
-                }else{
-                    // A null result shows a toast on first load or pull-down. On pull-up it passes
-                    // silently.
+                }else if(getActivity() != null){
+                    // A null result shows a toast on first load or pull-down, while the fragment is
+                    // attached. On pull-up it passes silently and the page is taken back, so the
+                    // next pull-up asks for the same page again.
                     switch (currActionType){
                         case TYPE_SET_FIRST_LOAD_DATA:
                             Toast.makeText(getActivity(), "没有评估", Toast.LENGTH_SHORT).show();
@@ -147,6 +149,7 @@ public class PeriodSchoolListFragment extends Fragment {
                             Toast.makeText(getActivity(), "没有评估", Toast.LENGTH_SHORT).show();
                             break;
                         case TYPE_ON_PULL_UP_TO_REFRESH:
+                            globalPage--;
                             break;
                     }
                 }

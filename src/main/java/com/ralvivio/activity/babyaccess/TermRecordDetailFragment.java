@@ -77,7 +77,8 @@ public class TermRecordDetailFragment extends Fragment {
         babyAccessHandler = new BabyAccessHandler(getActivity()) {
             @Override
             protected void finishGerTermRecord(TermRecordVo vo) {
-                if (vo != null) {
+                // Nothing is shown once the user has left the screen; getActivity() is null then.
+                if (vo != null && TermRecordDetailFragment.this.getActivity() != null) {
                     if (vo.getIsAccess()) {
                         TermRecordDetailFragment.this.initData(vo);
                     } else {
@@ -149,8 +150,11 @@ public class TermRecordDetailFragment extends Fragment {
             textView.setTextColor(resources.getColor(R.color.orange));
             drawable = resources.getDrawable(R.drawable.ic_expression_bad);
         }
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(),
-                drawable.getMinimumHeight());
+        // A rating other than 1, 2 or 3 gets no icon.
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+                    drawable.getMinimumHeight());
+        }
         textView.setCompoundDrawables(drawable, null, null, null);
     }
 
