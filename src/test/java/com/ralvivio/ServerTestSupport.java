@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import de.greenrobot.event.EventBus;
@@ -93,7 +93,7 @@ public final class ServerTestSupport {
      * Takes the step, then waits until the executor has finished the work begun meanwhile and runs
      * what that work posted to the main looper. Returns whether the work finished.
      */
-    public static boolean stepAndAwait(ExecutorService executor, Runnable step) {
+    public static boolean stepAndAwait(Executor executor, Runnable step) {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
         waitFor(new Condition() {
             @Override

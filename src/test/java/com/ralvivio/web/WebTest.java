@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,36 @@ public class WebTest {
         }, 10000));
         assertEquals("阳光幼儿园保健室", text(detail, R.id.tv_addusername));
         assertTrue(text(detail, R.id.tv_content_detail).contains("保证充足睡眠"));
+    }
+
+    /** An article left before it has loaded is not drawn, and the list is shown again. */
+    @Test
+    public void articleLeftBeforeItLoads() {
+        final WebArtActivity activity = start(WebArtActivity.class,
+                new Intent(app(), WebArtActivity.class).putExtra("key_article_type", "2"));
+        final RecyclerView list = rows(activity, 2);
+        assertTrue(ServerTestSupport.stepAndAwait(AsyncTask.THREAD_POOL_EXECUTOR, new Runnable() {
+            @Override
+            public void run() {
+                row(list, 0).findViewById(R.id.rl_item_detail).performClick();
+                activity.onBackPressed();
+            }
+        }));
+        assertEquals(2, rows(activity, 2).getAdapter().getItemCount());
+    }
+
+    /** A screen made again (as on rotation) keeps the article it showed, and Back the list. */
+    @Test
+    public void articleStaysOpenWhenTheScreenIsMadeAgain() {
+        ActivityController<WebArtActivity> controller = Robolectric.buildActivity(
+                WebArtActivity.class,
+                new Intent(app(), WebArtActivity.class).putExtra("key_article_type", "2")).setup();
+        row(rows(controller.get(), 2), 0).findViewById(R.id.rl_item_detail).performClick();
+        detail(controller.get());
+        controller.recreate();
+        assertEquals("秋季幼儿常见病预防", text(detail(controller.get()), R.id.tv_title));
+        controller.get().onBackPressed();
+        assertEquals(2, rows(controller.get(), 2).getAdapter().getItemCount());
     }
 
     /** An article the server answers with an error is no article: the error is said, no crash. */

@@ -52,7 +52,10 @@ public class WebArtActivity extends ActionBarActivity implements
         if (preIntent != null) {
             type = preIntent.getStringExtra("key_article_type");
         }
-        showWebArtListFragment();
+        // A recreated activity keeps the screens its fragment manager restored.
+        if (savedInstanceState == null) {
+            showWebArtListFragment();
+        }
     }
 
     /**

@@ -61,8 +61,9 @@ public class WebArtDetailFragment extends Fragment {
 
             @Override
             protected void finish(WebArtVo result) {
-                // 这里的result不为空说明真得到有消息的
-                if (result != null) {
+                // 这里的result不为空说明真得到有消息的; once the user has left the page there is
+                // no activity to draw the images with, and nothing is shown.
+                if (result != null && getActivity() != null) {
                     tvAddUserName.setText(result.getSource());
                     // Html.fromHtml calls getDrawable once per image tag. Each call gets a
                     // placeholder at once, and ImageGetterInHtmlAsyncTask later works on tvContent
