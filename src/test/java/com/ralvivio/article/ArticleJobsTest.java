@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralvivio.ServerTestSupport;
 import com.ralvivio.activity.R;
 import com.ralvivio.activity.article.ArticleActivity;
+import com.ralvivio.activity.article.DiaryDetailFragment;
 import com.ralvivio.activity.main.MainActivity;
 import com.ralvivio.net.dao.imp.ArticleNetDaoImp;
 import com.ralvivio.receiver.JPushReceiver;
@@ -180,8 +181,35 @@ public class ArticleJobsTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(
+                R.id.fl_container_common) instanceof DiaryDetailFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An article opened from a message leaves at Back, a diary opened so once it is deleted. */
+    @Test
+    public void detailOpenedFromMessageLeavesAtOnce() throws Exception {
+        fromPush("1", "6");
+        waitForRows(2);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        fromPush("10", "3");
+        waitForRows(2);
+        diaryMenu(R.id.btn_delete_diary);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)
+                .performClick();
+        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        }, 5000));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

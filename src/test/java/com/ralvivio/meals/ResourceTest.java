@@ -86,6 +86,20 @@ public class ResourceTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Opened straight to a resource without key_to_main, Back leaves the screen. */
+    @Test
+    public void backFromAResourceOpenedDirectlyLeaves() {
+        ResourceVo resource = new ResourceVo();
+        resource.setId("57");
+        ResourceActivity screen = Screens.open(ResourceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResourceActivity.class)
+                        .putExtra("key_string", ResourceActivity.RESOURCE_DETAIL)
+                        .putExtra("key_resource_vo", resource));
+        Screens.awaitRowText(Screens.list(screen), 0, R.id.tv_title, "洗手歌.mp4");
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
     /** Opened with key_to_main on the list, Back leaves a resource for the list first. */
     @Test
     public void backFromAResourceOpenedToMainReturnsToTheListFirst() {

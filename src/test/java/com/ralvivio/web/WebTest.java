@@ -25,6 +25,7 @@ import com.ralvivio.activity.main.MainMorePupupWindow;
 import com.ralvivio.activity.webarticle.WebArtActivity;
 import com.ralvivio.activity.websms.SMSActivity;
 import com.ralvivio.receiver.JPushReceiver;
+import com.ralvivio.vo.SmsVo;
 import com.ralvivio.vo.WebArtVo;
 
 import cn.jpush.android.api.JPushInterface;
@@ -222,6 +223,18 @@ public class WebTest {
         assertEquals("园长室", text(row(detail, 0), R.id.tv_title));
         assertEquals("本周五下午召开家长会，地点在多功能厅。",
                 text(row(detail, 0), R.id.tv_content_detail));
+    }
+
+    /** A message opened straight to its detail without key_to_main leaves at Back. */
+    @Test
+    public void messageOpenedDirectlyLeavesAtBack() {
+        SmsVo message = new SmsVo();
+        message.setID("902");
+        SMSActivity activity = start(SMSActivity.class, new Intent(app(), SMSActivity.class)
+                .putExtra("key_string", "sms_detail").putExtra("key_sms_vo", message));
+        rows(activity, 1);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** Opens the main screen, picks the tab and clicks the tile; returns what it started. */

@@ -73,8 +73,11 @@ public class ArticleActivity extends BaseMessageActivity implements ArticleListF
 	@Override
 	public void onDiaryDetail(boolean isWrite, boolean isEdit,ArticleVo articleVo) {
 		// Pops the diary detail first, so the write or edit screen replaces it instead of stacking
-		// above it.
-		this.onBackPressed();
+		// above it. A diary opened as the first screen has nothing below it: the write or edit
+		// screen then covers it, and after a delete Back leaves the activity.
+		if (!getSupportFragmentManager().popBackStackImmediate() && !isWrite && !isEdit) {
+			this.onBackPressed();
+		}
 		if(isWrite){
 			showDiaryWriteFragment();
 		}
@@ -105,8 +108,10 @@ public class ArticleActivity extends BaseMessageActivity implements ArticleListF
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.fl_container_common, articleDetailFragment);
 		// Detail, write and update screens go on the back stack, so Back returns to the screen
-		// below.
-		ft.addToBackStack(null);
+		// below. A detail that is the first screen has none below it and stays off the stack.
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_container_common) != null) {
+			ft.addToBackStack(null);
+		}
 		ft.commit();
 
 	}
@@ -121,7 +126,9 @@ public class ArticleActivity extends BaseMessageActivity implements ArticleListF
 
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.fl_container_common, diaryDetailFragment);
-		ft.addToBackStack(null);
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_container_common) != null) {
+			ft.addToBackStack(null);
+		}
 		ft.commit();
 	}
 

@@ -68,7 +68,7 @@ public class DiaryDetailFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if (activity instanceof ArticleListFragment.OnItemClickListener) {
+		if (activity instanceof OnDiaryDetailListener) {
 			onDiaryDetailListener = (OnDiaryDetailListener) activity;
 		} else {
 			throw new IllegalStateException("DiaryDetailFragment所在的Activity必须实现OnDiaryWriteListener接口");

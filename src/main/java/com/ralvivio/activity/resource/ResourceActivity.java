@@ -101,8 +101,11 @@ public class ResourceActivity extends BaseMessageActivity implements
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		transaction.replace(R.id.fl_container_common, articleDetailFragment);
-		// Lets back return from a detail to the list that opened it.
-		transaction.addToBackStack(null);
+		// Lets back return from a detail to the list that opened it. A detail that is the first
+		// screen stays off the back stack, so back from it leaves.
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_container_common) != null) {
+			transaction.addToBackStack(null);
+		}
 		transaction.commit();
 	}
 

@@ -80,9 +80,11 @@ public class SMSActivity extends BaseMessageActivity implements WebSmsListFragme
     fragment.setArguments(bundle);
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     fragmentTransaction.replace(R.id.fl_container_common, fragment);
-    // The detail is put on the back stack, so Back brings back whatever the container held before
-    // it.
-    fragmentTransaction.addToBackStack(null);
+    // The detail is put on the back stack, so Back brings back the list it was opened from. As the
+    // first screen it stays off the stack, so Back from it leaves.
+    if (getSupportFragmentManager().findFragmentById(R.id.fl_container_common) != null) {
+      fragmentTransaction.addToBackStack(null);
+    }
     fragmentTransaction.commit();
   }
 
