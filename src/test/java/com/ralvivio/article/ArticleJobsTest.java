@@ -107,6 +107,32 @@ public class ArticleJobsTest {
         assertEquals("评论(2)", text(waitForRows(2), 1, R.id.tv_comment_count));
     }
 
+    /** A comment page pulled up is shown below the first one. */
+    @Test
+    public void laterCommentPageShowsAfterPullUp() throws Exception {
+        fromTile(R.id.rb_tab_interaction, R.id.ll_interaction_class_news);
+        RecyclerView list = waitForRows(2);
+        for (int i = 1; i <= 5; i++) {
+            new ArticleNetDaoImp().addCommet(activity, Arrays.<NameValuePair>asList(
+                    new BasicNameValuePair("parentid", "12"), new BasicNameValuePair("cookie",
+                            UserInfoSP.getSingleInstance(activity).getCookie()),
+                    new BasicNameValuePair("type", "2"), new BasicNameValuePair("articleId", "6"),
+                    new BasicNameValuePair("commentContent", "第" + i + "条")));
+        }
+        click(list, 0);
+        RecyclerView detail = waitForRows(6);
+        final boolean[] told = new boolean[1];
+        detail.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        pull(detail, false);
+        assertEquals("第5条", text(waitForRows(7), 6, R.id.tv_comment_content));
+        assertTrue(told[0]);
+    }
+
     @Test
     public void diaryTileOpensDiaryToReadAndComment() {
         fromTile(R.id.rb_tab_babyshow, R.id.ll_babyshow_diary);

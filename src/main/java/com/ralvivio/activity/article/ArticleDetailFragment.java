@@ -192,6 +192,7 @@ public class ArticleDetailFragment extends Fragment {
 					// 10 = 20.
 					if(result != null){
 						commentVos.addAll(result);
+						recyAdapter.notifyDataSetChanged();
 						((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(commentVos.size()-result.size());
 					}else{
 						// A null page counts as not loaded, so the counter steps back to the last
