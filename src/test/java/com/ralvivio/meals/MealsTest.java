@@ -51,6 +51,26 @@ public class MealsTest {
         Screens.awaitRowText(week(1), 1, R.id.tv_photo_1, "燕麦粥、鸡蛋");
     }
 
+    /** Rows scrolled into views that showed other days show their own meals alone. */
+    @Test
+    public void scrolledRowsShowOnlyTheirOwnMeals() {
+        Screens.awaitRowText(week(0), 1, R.id.tv_photo_1, "小米粥、鸡蛋、花卷");
+        RecyclerView list = week(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        for (int day : new int[] { 6, 0 }) {
+            for (int i = 0; i < 40; i++) {
+                list.scrollBy(0, day == 0 ? -50 : 50);
+            }
+            View row = list.findViewHolderForAdapterPosition(day).itemView;
+            for (int id : new int[] { R.id.tv_photo_1, R.id.tv_photo_2, R.id.tv_photo_3,
+                    R.id.tv_photo_4 }) {
+                assertEquals(day + "", View.GONE, row.findViewById(id).getVisibility());
+            }
+        }
+    }
+
     @Test
     public void opensAServedMealButNoEmptySlot() {
         Screens.awaitRowText(week(0), 2, R.id.tv_photo_2, "米饭、红烧鱼、青菜");

@@ -80,7 +80,8 @@ public class MealsRecyAdapter extends RecyclerView.Adapter<MealsRecyAdapter.View
         // 每天四张膳食图片
         MealsVo vo = mealsVos.get(position * 4 + 0);
         // Index is row * 4 + slot. For example, Tuesday (row 2), third photo gives 2 * 4 + 2 = 10.
-        // Slots not yet uploaded keep the layout's default image and text.
+        // Slots not yet uploaded get the layout's default image and text back, as a row's view
+        // may have shown another day.
         if (vo.isUpload()) {
             holder.ivPhoto_1.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Decoded for an 80 x 80 target, showing iv_photo_empty until the image loads.
@@ -89,6 +90,11 @@ public class MealsRecyAdapter extends RecyclerView.Adapter<MealsRecyAdapter.View
             holder.tvPhoto_1.setVisibility(View.VISIBLE);
             holder.tvPhoto_1.setText(vo.getMealDesc());
 
+        } else {
+            holder.ivPhoto_1.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ImageManager.from(context).displayImage(holder.ivPhoto_1, null,
+                    R.drawable.iv_photo_empty, 80, 80);
+            holder.tvPhoto_1.setVisibility(View.GONE);
         }
 
         MealsVo vo2 = mealsVos.get(position * 4 + 1);
@@ -98,6 +104,11 @@ public class MealsRecyAdapter extends RecyclerView.Adapter<MealsRecyAdapter.View
                     R.drawable.iv_photo_empty, 80, 80);
             holder.tvPhoto_2.setVisibility(View.VISIBLE);
             holder.tvPhoto_2.setText(vo2.getMealDesc());
+        } else {
+            holder.ivPhoto_2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ImageManager.from(context).displayImage(holder.ivPhoto_2, null,
+                    R.drawable.iv_photo_empty, 80, 80);
+            holder.tvPhoto_2.setVisibility(View.GONE);
         }
 
         MealsVo vo3 = mealsVos.get(position * 4 + 2);
@@ -107,6 +118,11 @@ public class MealsRecyAdapter extends RecyclerView.Adapter<MealsRecyAdapter.View
                     R.drawable.iv_photo_empty, 80, 80);
             holder.tvPhoto_3.setVisibility(View.VISIBLE);
             holder.tvPhoto_3.setText(vo3.getMealDesc());
+        } else {
+            holder.ivPhoto_3.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ImageManager.from(context).displayImage(holder.ivPhoto_3, null,
+                    R.drawable.iv_photo_empty, 80, 80);
+            holder.tvPhoto_3.setVisibility(View.GONE);
         }
 
         MealsVo vo4 = mealsVos.get(position * 4 + 3);
@@ -116,6 +132,11 @@ public class MealsRecyAdapter extends RecyclerView.Adapter<MealsRecyAdapter.View
                     R.drawable.iv_photo_empty, 80, 80);
             holder.tvPhoto_4.setVisibility(View.VISIBLE);
             holder.tvPhoto_4.setText(vo4.getMealDesc());
+        } else {
+            holder.ivPhoto_4.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ImageManager.from(context).displayImage(holder.ivPhoto_4, null,
+                    R.drawable.iv_photo_empty, 80, 80);
+            holder.tvPhoto_4.setVisibility(View.GONE);
         }
 
     }
