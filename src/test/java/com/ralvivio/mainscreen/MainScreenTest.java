@@ -87,6 +87,17 @@ public class MainScreenTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The main screen made again (as on rotation) shows its pages in its new pager. */
+    @Test
+    public void pagesShowAgainWhenTheScreenIsMadeAgain() {
+        controller.recreate();
+        main = controller.get();
+        MainScreenSupport.idle();
+        main.findViewById(R.id.rb_tab_babyshow).performClick();
+        MainScreenSupport.idle();
+        assertTrue(main.findViewById(R.id.ll_babyshow_diary).isShown());
+    }
+
     @Test
     public void snapshotChooserOpensTheAlbumScreens() {
         main.findViewById(R.id.rb_tab_snapshot).performClick();

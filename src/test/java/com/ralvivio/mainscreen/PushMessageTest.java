@@ -252,7 +252,8 @@ public class PushMessageTest {
 
     private RecyclerView openMessageCentre() throws Exception {
         controller = MainScreenSupport.openMain();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.main_container).getChildFragmentManager().getFragments()) {
             if (fragment instanceof MainMessageFragment) {
                 return (RecyclerView) fragment.getView();
             }

@@ -60,7 +60,8 @@ public class MainContainerFragment extends MainContainerEventBusFragment {
 
         tvMsgCount = (TextView) rootView.findViewById(R.id.tv_tab_msg_count);
 
-        pagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages are this fragment's children, so they go and come back with its view.
+        pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 

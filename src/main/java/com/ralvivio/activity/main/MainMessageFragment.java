@@ -241,6 +241,10 @@ public class MainMessageFragment extends BaseEventFragment {
 
         @Override
         public void run(){
+            // Until the ad row is bound there is nothing to switch; a throw here would stop the task.
+            if (imageSwitcher == null) {
+                return;
+            }
             synchronized (imageSwitcher) {
                 currentItem = (currentItem + 1) % imageResId.length;
                 getActivity().runOnUiThread(new Runnable() {
