@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +91,21 @@ public class ArticleJobsTest {
                 return images.length == 1 && images[0].getDrawable().getLevel() == 1;
             }
         }, 5000));
+    }
+
+    /** A screen made again (as on rotation) keeps the article it showed, and Back the list. */
+    @Test
+    public void articleStaysOpenWhenTheScreenIsMadeAgain() {
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(
+                ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        ArticleActivity.class).putExtra("key_article_type", "2")).setup();
+        activity = controller.get();
+        click(waitForRows(2), 0);
+        waitForRows(2);
+        activity = controller.recreate().get();
+        assertEquals("灯笼真漂亮。", text(waitForRows(2), 1, R.id.tv_comment_content));
+        activity.onBackPressed();
+        assertEquals("评论(1)", text(waitForRows(2), 0, R.id.tv_comment_count));
     }
 
     @Test

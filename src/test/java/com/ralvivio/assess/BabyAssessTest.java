@@ -113,6 +113,16 @@ public class BabyAssessTest {
         assertEquals(3, list(SchoolTermListFragment.class).getAdapter().getItemCount());
     }
 
+    /** The screen made again (as on rotation) shows its term lists in its new pager. */
+    @Test
+    public void termListsShowAgainWhenTheScreenIsMadeAgain() {
+        open(new Intent());
+        activity = (BabyAccessActivity) controllers.get(0).recreate().get();
+        waitLoaded();
+        assertTrue(list(SchoolTermListFragment.class).isShown());
+        assertEquals(3, list(SchoolTermListFragment.class).getAdapter().getItemCount());
+    }
+
     @Test
     public void termSummaryShowsEachRatingAndSaysWhenNoneIsWritten() {
         open(new Intent());

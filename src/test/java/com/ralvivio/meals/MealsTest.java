@@ -24,7 +24,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** F1 weekly meals, F2 a meal's detail, opened from the baby show's meals tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,17 @@ public class MealsTest {
                 assertEquals(day + "", View.GONE, row.findViewById(id).getVisibility());
             }
         }
+    }
+
+    /** The meals screen made again (as on rotation) shows its weeks in its new pager. */
+    @Test
+    public void weeksShowAgainWhenTheScreenIsMadeAgain() {
+        ActivityController<MealsActivity> controller = Robolectric.buildActivity(
+                MealsActivity.class).setup();
+        controller.recreate();
+        meals = controller.get();
+        Screens.awaitRowText(week(0), 1, R.id.tv_photo_1, "小米粥、鸡蛋、花卷");
+        assertTrue(week(0).isShown());
     }
 
     @Test

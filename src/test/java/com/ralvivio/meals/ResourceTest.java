@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +72,19 @@ public class ResourceTest {
         Screens.awaitRowText(detail, 1, R.id.tv_comment_name, "张果果妈妈");
         assertEquals("小兔子乖乖.mp3", Screens.rowText(detail, 0, R.id.tv_title));
         assertEquals("李乐乐爸爸", Screens.rowText(detail, 2, R.id.tv_comment_name));
+    }
+
+    /** A screen made again (as on rotation) keeps the resource it showed, and Back the list. */
+    @Test
+    public void resourceStaysOpenWhenTheScreenIsMadeAgain() {
+        ActivityController<ResourceActivity> controller = Robolectric.buildActivity(
+                ResourceActivity.class).setup();
+        openDetail(controller.get(), 2);
+        controller.recreate();
+        RecyclerView detail = Screens.list(controller.get());
+        Screens.awaitRowText(detail, 0, R.id.tv_title, "小兔子乖乖.mp3");
+        controller.get().onBackPressed();
+        Screens.awaitRowText(Screens.list(controller.get()), 0, R.id.tv_title, "洗手歌");
     }
 
     /** Only the id comes with the message; its comments follow the resource's file id. */

@@ -103,7 +103,7 @@ public class WebTest {
 
     /** A screen made again (as on rotation) keeps the article it showed, and Back the list. */
     @Test
-    public void articleStaysOpenWhenTheScreenIsMadeAgain() {
+    public void articleAndMessageStayOpenWhenTheScreenIsMadeAgain() {
         ActivityController<WebArtActivity> controller = Robolectric.buildActivity(
                 WebArtActivity.class,
                 new Intent(app(), WebArtActivity.class).putExtra("key_article_type", "2")).setup();
@@ -113,6 +113,14 @@ public class WebTest {
         assertEquals("秋季幼儿常见病预防", text(detail(controller.get()), R.id.tv_title));
         controller.get().onBackPressed();
         assertEquals(2, rows(controller.get(), 2).getAdapter().getItemCount());
+
+        ActivityController<SMSActivity> messages = Robolectric.buildActivity(SMSActivity.class)
+                .setup();
+        row(rows(messages.get(), 2), 1).findViewById(R.id.rl_item_detail).performClick();
+        rows(messages.get(), 3);
+        messages.recreate();
+        assertEquals("收到，谢谢老师。", text(row(rows(messages.get(), 3), 1),
+                R.id.tv_comment_content));
     }
 
     /** An article the server answers with an error is no article: the error is said, no crash. */

@@ -41,7 +41,9 @@ public class ArticleActivity extends BaseMessageActivity implements ArticleListF
 		// key_string chooses the first screen; without it the list is shown. The first screen is
 		// not put on the back stack, so Back from it leaves the activity.
 		String showType = preIntent.getStringExtra("key_string");
-		if(showType != null){
+		if(savedInstanceState != null){
+			// A recreated activity keeps the screens its fragment manager restored.
+		}else if(showType != null){
 			if(showType.equalsIgnoreCase(WRITE_DIARY)){
 				FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 				fragmentTransaction.replace(R.id.fl_container_common,DiaryWriteFragment.newInstance());

@@ -48,7 +48,10 @@ public class BabyAccessActivity extends BabyAccessEventActionBarActivity {
         actionBar.setLogo(R.drawable.ic_top_logo);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        showContainerFragment();
+        // A recreated activity keeps the screens its fragment manager restored.
+        if (savedInstanceState == null) {
+            showContainerFragment();
+        }
     }
 
     // 显示加载条

@@ -45,7 +45,10 @@ public class MealsActivity extends MealsEventActionBarActivity {
 
 
         // 加载容器fragment
-        showContainerFragment();
+        // A recreated activity keeps the screens its fragment manager restored.
+        if (savedInstanceState == null) {
+            showContainerFragment();
+        }
 
     }
 

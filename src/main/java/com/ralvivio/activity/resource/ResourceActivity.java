@@ -53,7 +53,9 @@ public class ResourceActivity extends BaseMessageActivity implements
 		String key = this.getIntent().getStringExtra("key_string");
 		// Any other or missing key falls back to the list; the detail path reads its vo from
 		// "key_resource_vo".
-		if (key != null && key.equals(RESOURCE_DETAIL)) {
+		if (savedInstanceState != null) {
+			// A recreated activity keeps the screens its fragment manager restored.
+		} else if (key != null && key.equals(RESOURCE_DETAIL)) {
 
 			ResourceVo resourceVo = (ResourceVo) this.getIntent()
 					.getSerializableExtra("key_resource_vo");

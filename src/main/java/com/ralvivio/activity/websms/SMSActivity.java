@@ -42,7 +42,9 @@ public class SMSActivity extends BaseMessageActivity implements WebSmsListFragme
     // Only "sms_detail" under key_string opens the detail directly, with the SmsVo from
     // key_sms_vo. Any other value, or no extra, opens the list.
     String type = getIntent().getStringExtra("key_string");
-    if(type != null && type.equals("sms_detail")) {
+    if(savedInstanceState != null) {
+      // A recreated activity keeps the screens its fragment manager restored.
+    }else if(type != null && type.equals("sms_detail")) {
       SmsVo smsVo = (SmsVo) getIntent().getSerializableExtra("key_sms_vo");
       showWebSmsDetail(smsVo);
     }else{
