@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralvivio.ServerTestSupport;
 import com.ralvivio.activity.R;
 import com.ralvivio.activity.article.ArticleActivity;
+import com.ralvivio.activity.article.DiaryDetailFragment;
 import com.ralvivio.activity.main.MainActivity;
 import com.ralvivio.net.dao.imp.ArticleNetDaoImp;
 import com.ralvivio.receiver.JPushReceiver;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,21 @@ public class ArticleJobsTest {
         }, 5000));
     }
 
+    /** A screen made again (as on rotation) keeps the article it showed, and Back the list. */
+    @Test
+    public void articleStaysOpenWhenTheScreenIsMadeAgain() {
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(
+                ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        ArticleActivity.class).putExtra("key_article_type", "2")).setup();
+        activity = controller.get();
+        click(waitForRows(2), 0);
+        waitForRows(2);
+        activity = controller.recreate().get();
+        assertEquals("灯笼真漂亮。", text(waitForRows(2), 1, R.id.tv_comment_content));
+        activity.onBackPressed();
+        assertEquals("评论(1)", text(waitForRows(2), 0, R.id.tv_comment_count));
+    }
+
     @Test
     public void commentOnArticleShowsAndCounts() {
         fromTile(R.id.rb_tab_interaction, R.id.ll_interaction_class_news);
@@ -104,6 +121,32 @@ public class ArticleJobsTest {
         assertEquals("评论(2)", text(list, 1, R.id.tv_comment_count));
         pull(list, true);
         assertEquals("评论(2)", text(waitForRows(2), 1, R.id.tv_comment_count));
+    }
+
+    /** A comment page pulled up is shown below the first one. */
+    @Test
+    public void laterCommentPageShowsAfterPullUp() throws Exception {
+        fromTile(R.id.rb_tab_interaction, R.id.ll_interaction_class_news);
+        RecyclerView list = waitForRows(2);
+        for (int i = 1; i <= 5; i++) {
+            new ArticleNetDaoImp().addCommet(activity, Arrays.<NameValuePair>asList(
+                    new BasicNameValuePair("parentid", "12"), new BasicNameValuePair("cookie",
+                            UserInfoSP.getSingleInstance(activity).getCookie()),
+                    new BasicNameValuePair("type", "2"), new BasicNameValuePair("articleId", "6"),
+                    new BasicNameValuePair("commentContent", "第" + i + "条")));
+        }
+        click(list, 0);
+        RecyclerView detail = waitForRows(6);
+        final boolean[] told = new boolean[1];
+        detail.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        pull(detail, false);
+        assertEquals("第5条", text(waitForRows(7), 6, R.id.tv_comment_content));
+        assertTrue(told[0]);
     }
 
     @Test
@@ -180,8 +223,35 @@ public class ArticleJobsTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(
+                R.id.fl_container_common) instanceof DiaryDetailFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An article opened from a message leaves at Back, a diary opened so once it is deleted. */
+    @Test
+    public void detailOpenedFromMessageLeavesAtOnce() throws Exception {
+        fromPush("1", "6");
+        waitForRows(2);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        fromPush("10", "3");
+        waitForRows(2);
+        diaryMenu(R.id.btn_delete_diary);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)
+                .performClick();
+        assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        }, 5000));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -24,7 +24,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** F1 weekly meals, F2 a meal's detail, opened from the baby show's meals tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,37 @@ public class MealsTest {
 
         meals.getSupportActionBar().getTabAt(1).select();
         Screens.awaitRowText(week(1), 1, R.id.tv_photo_1, "燕麦粥、鸡蛋");
+    }
+
+    /** Rows scrolled into views that showed other days show their own meals alone. */
+    @Test
+    public void scrolledRowsShowOnlyTheirOwnMeals() {
+        Screens.awaitRowText(week(0), 1, R.id.tv_photo_1, "小米粥、鸡蛋、花卷");
+        RecyclerView list = week(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        for (int day : new int[] { 6, 0 }) {
+            for (int i = 0; i < 40; i++) {
+                list.scrollBy(0, day == 0 ? -50 : 50);
+            }
+            View row = list.findViewHolderForAdapterPosition(day).itemView;
+            for (int id : new int[] { R.id.tv_photo_1, R.id.tv_photo_2, R.id.tv_photo_3,
+                    R.id.tv_photo_4 }) {
+                assertEquals(day + "", View.GONE, row.findViewById(id).getVisibility());
+            }
+        }
+    }
+
+    /** The meals screen made again (as on rotation) shows its weeks in its new pager. */
+    @Test
+    public void weeksShowAgainWhenTheScreenIsMadeAgain() {
+        ActivityController<MealsActivity> controller = Robolectric.buildActivity(
+                MealsActivity.class).setup();
+        controller.recreate();
+        meals = controller.get();
+        Screens.awaitRowText(week(0), 1, R.id.tv_photo_1, "小米粥、鸡蛋、花卷");
+        assertTrue(week(0).isShown());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,19 @@ public class ResourceTest {
         assertEquals("李乐乐爸爸", Screens.rowText(detail, 2, R.id.tv_comment_name));
     }
 
+    /** A screen made again (as on rotation) keeps the resource it showed, and Back the list. */
+    @Test
+    public void resourceStaysOpenWhenTheScreenIsMadeAgain() {
+        ActivityController<ResourceActivity> controller = Robolectric.buildActivity(
+                ResourceActivity.class).setup();
+        openDetail(controller.get(), 2);
+        controller.recreate();
+        RecyclerView detail = Screens.list(controller.get());
+        Screens.awaitRowText(detail, 0, R.id.tv_title, "小兔子乖乖.mp3");
+        controller.get().onBackPressed();
+        Screens.awaitRowText(Screens.list(controller.get()), 0, R.id.tv_title, "洗手歌");
+    }
+
     /** Only the id comes with the message; its comments follow the resource's file id. */
     @Test
     public void showsAResourceFromAPushMessageThenBackLeavesForTheMainScreen() {
@@ -84,6 +98,20 @@ public class ResourceTest {
         screen.onBackPressed();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opened straight to a resource without key_to_main, Back leaves the screen. */
+    @Test
+    public void backFromAResourceOpenedDirectlyLeaves() {
+        ResourceVo resource = new ResourceVo();
+        resource.setId("57");
+        ResourceActivity screen = Screens.open(ResourceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResourceActivity.class)
+                        .putExtra("key_string", ResourceActivity.RESOURCE_DETAIL)
+                        .putExtra("key_resource_vo", resource));
+        Screens.awaitRowText(Screens.list(screen), 0, R.id.tv_title, "洗手歌.mp4");
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     /** Opened with key_to_main on the list, Back leaves a resource for the list first. */

@@ -42,7 +42,9 @@ public class SMSActivity extends BaseMessageActivity implements WebSmsListFragme
     // Only "sms_detail" under key_string opens the detail directly, with the SmsVo from
     // key_sms_vo. Any other value, or no extra, opens the list.
     String type = getIntent().getStringExtra("key_string");
-    if(type != null && type.equals("sms_detail")) {
+    if(savedInstanceState != null) {
+      // A recreated activity keeps the screens its fragment manager restored.
+    }else if(type != null && type.equals("sms_detail")) {
       SmsVo smsVo = (SmsVo) getIntent().getSerializableExtra("key_sms_vo");
       showWebSmsDetail(smsVo);
     }else{
@@ -80,9 +82,11 @@ public class SMSActivity extends BaseMessageActivity implements WebSmsListFragme
     fragment.setArguments(bundle);
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     fragmentTransaction.replace(R.id.fl_container_common, fragment);
-    // The detail is put on the back stack, so Back brings back whatever the container held before
-    // it.
-    fragmentTransaction.addToBackStack(null);
+    // The detail is put on the back stack, so Back brings back the list it was opened from. As the
+    // first screen it stays off the stack, so Back from it leaves.
+    if (getSupportFragmentManager().findFragmentById(R.id.fl_container_common) != null) {
+      fragmentTransaction.addToBackStack(null);
+    }
     fragmentTransaction.commit();
   }
 
