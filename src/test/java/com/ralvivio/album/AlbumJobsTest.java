@@ -189,6 +189,17 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void openPhotoStaysOpenWhenTheScreenIsRebuilt() throws Exception {
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class,
+                albumIntent("selete_picture")).setup();
+        controllers.add(controller);
+        openPager(controller.get(), 0, 0, 8);
+        controller.recreate();
+        idle();
+        assertTrue(screen(controller.get()) instanceof PhotoViewPagerFragment);
+    }
+
+    @Test
     public void photoGridFromAMessageListsAllPhotosAndBackLeavesForMainLast() throws Exception {
         AlbumActivity activity = open(pushIntent("1"));
         PullToRefreshBase<RecyclerView> classes = tab(activity, 1);

@@ -17,7 +17,9 @@ import com.ralvivio.activity.swipecard.SwipeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** C1 swipe card records by day, C2 a day's swipes, from the baby show tile and a push. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,18 @@ public class SwipeTest {
         assertEquals("17时20分", Screens.rowText(days, 3, R.id.tv_time_hm_1));
         assertEquals("12时10分", Screens.rowText(days, 3, R.id.tv_time_hm_2));
         assertEquals("总记录(3)", Screens.rowText(days, 3, R.id.tv_swipe_count));
+    }
+
+    /** A day's page stays open when the screen is made again. */
+    @Test
+    public void daysSwipesStayOpenWhenTheScreenIsMadeAgain() {
+        ActivityController<SwipeActivity> controller = Robolectric.buildActivity(
+                SwipeActivity.class).setup();
+        Screens.awaitRowText(Screens.list(controller.get()), 3, R.id.tv_time_ytd, "2015年09月03日");
+        Screens.row(Screens.list(controller.get()), 3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        Screens.awaitRowText(Screens.list(controller.get()), 1, R.id.tv_card_num, "卡号：00012346");
     }
 
     /** From a push message: a day's page, Back to the list, Back again to the main screen. */

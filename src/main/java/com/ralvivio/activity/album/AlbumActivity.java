@@ -48,7 +48,9 @@ public class AlbumActivity extends AlbumEventBusActionBarActivity {
         
         String actionType = getIntent().getStringExtra("key_string");
         
-        if(actionType.endsWith(TAKE_PHOTO)) {
+        if(savedInstanceState != null) {
+            // A recreated activity keeps the screens its fragment manager restored.
+        }else if(actionType.endsWith(TAKE_PHOTO)) {
             PhotoUploadFragment photoUploadF = PhotoUploadFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putString("key_string", actionType);

@@ -26,8 +26,11 @@ public class SwipeActivity extends BaseMessageActivity implements
         actionBar.setLogo(R.drawable.ic_top_logo);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_container_common, SwipeListFragment.newInstance()).commit();
+        // A recreated activity keeps the screens its fragment manager restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container_common, SwipeListFragment.newInstance()).commit();
+        }
     }
 
     @Override
