@@ -195,16 +195,13 @@ public class ResourceTest {
     @Test
     public void downloadProgressReachesTheEnd() {
         final List<String> progress = new ArrayList<String>();
-        ResourceVo resource = new ResourceVo();
-        resource.setFileType("mp4");
-        resource.setFileURL("http://www.parent-app.example/upload/resource/57.mp4");
         new ResourceDownHandler(RuntimeEnvironment.getApplication()) {
             @Override
             public void handleMessage(Message msg) {
                 progress.add((String) msg.obj);
                 super.handleMessage(msg);
             }
-        }.excute(resource);
+        }.excute(resource("57.mp4"));
         assertTrue(ServerTestSupport.waitFor(new ServerTestSupport.Condition() {
             @Override
             public boolean holds() {
