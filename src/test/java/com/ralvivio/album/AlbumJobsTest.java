@@ -97,7 +97,7 @@ import schoolserver.SchoolServer;
 import schoolserver.XmlReply;
 
 /**
- * The album jobs A1 to A10, each started where a user starts it (the baby show tile, the snapshot
+ * The album screens, each opened where a user opens it (the baby show tile, the snapshot
  * chooser, a push message) against the server stand-in and its seed (album.properties), then the
  * rules they rest on: paging rollback, the picker's limits, comment validity.
  */

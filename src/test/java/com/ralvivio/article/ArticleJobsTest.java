@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs T1 to T7 (school news, class news, diaries) against the server's stand-in. */
+/** School news, class news and diaries against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
 

@@ -75,7 +75,7 @@ import schoolserver.Request;
 import schoolserver.SchoolServer;
 import schoolserver.XmlReply;
 
-/** Baby assessment (jobs B1 to B5) against the school server's stand-in. */
+/** Baby assessment against the school server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyAssessTest {
 

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen (jobs M1, M5, M6, M7) of a logged-in parent, against the school server's
- * stand-in.
+ * The main screen of a logged-in parent, against the school server's stand-in: its tabs, drawer,
+ * snapshot chooser, "more" popup and tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Push messages (jobs M2, M3, M4): delivered to JPushReceiver as the push service broadcasts
+ * Push messages: delivered to JPushReceiver as the push service broadcasts
  * them, stored, notified, listed in the message centre and marked read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** F1 weekly meals, F2 a meal's detail, opened from the baby show's meals tile. */
+/** The weekly meals and a meal's detail, opened from the baby show's meals tile. */
 @RunWith(RobolectricTestRunner.class)
 public class MealsTest {
 

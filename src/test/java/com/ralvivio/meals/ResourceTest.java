@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D1 resource list, D2 a resource with its comments, D3 commenting, D4 downloading; from the
- * find tile and from a push message.
+ * The resource list, a resource with its comments, commenting and downloading; from the find
+ * tile and from a push message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTest {

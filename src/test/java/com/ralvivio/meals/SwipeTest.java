@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** C1 swipe card records by day, C2 a day's swipes, from the baby show tile and a push. */
+/** Swipe card records by day and a day's swipes, from the baby show tile and a push. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeTest {
 

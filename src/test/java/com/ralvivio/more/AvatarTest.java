@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** R2: the avatar from a local picture or the camera, uploaded, cached and shown. */
+/** The avatar from a local picture or the camera, uploaded, cached and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** R1 baby info, R3 change password, R4 change signature. */
+/** Baby info, changing the password and changing the signature. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyInfoTest {
 

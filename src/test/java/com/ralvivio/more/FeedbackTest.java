@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** R5: feedback from the main screen's popup, kept by the server; empty text refused. */
+/** Feedback from the main screen's popup, kept by the server; empty text refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

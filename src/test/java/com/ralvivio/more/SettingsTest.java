@@ -51,7 +51,7 @@ import schoolserver.Request;
 import schoolserver.SchoolServer;
 import schoolserver.XmlReply;
 
-/** R6 settings, S4 logout, S5 exit, S6 update check and download. */
+/** Settings, logout, exit, and the update check and download. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

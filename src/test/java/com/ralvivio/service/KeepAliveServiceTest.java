@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** V1: the push keep-alive service, started with the push client, stopped at exit. */
+/** The push keep-alive service, started with the push client, stopped at exit. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveServiceTest {
 

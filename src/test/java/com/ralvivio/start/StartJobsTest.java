@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs S1-S3: start, log in, log in again by itself.
+ * Start, log in, log in again by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs W1 to W5: web articles and school messages, against the server stand-in. */
+/** Web articles and school messages, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
@@ -52,7 +52,7 @@ public class WebTest {
         ServerTestSupport.logIn();
     }
 
-    /** W1: the interaction tile 儿童故事 lists the articles of category 44. */
+    /** The interaction tile 儿童故事 lists the articles of category 44. */
     @Test
     public void interactionTileListsItsCategory() {
         WebArtActivity activity = start(WebArtActivity.class, fromMain(R.id.rb_tab_interaction,
@@ -63,7 +63,7 @@ public class WebTest {
         assertEquals("小兔子找妈妈", text(row(list, 0), R.id.tv_title));
     }
 
-    /** W2: the health dialog's 保健卫生 lists category 2; a row opens the article with its image. */
+    /** The health dialog's 保健卫生 lists category 2; a row opens the article with its image. */
     @Test
     public void healthDialogArticleReadWithImage() {
         fromMain(R.id.rb_tab_interaction, R.id.ll_interaction_health_guard);
@@ -143,7 +143,7 @@ public class WebTest {
         assertEquals("", text(detail(activity), R.id.tv_content_detail));
     }
 
-    /** W3: the more popup's message button lists this parent's messages, newest first. */
+    /** The more popup's message button lists this parent's messages, newest first. */
     @Test
     public void morePopupListsMessages() {
         main = Robolectric.buildActivity(MainActivity.class,
@@ -157,7 +157,7 @@ public class WebTest {
         assertEquals("张老师", text(row(list, 1), R.id.tv_title));
     }
 
-    /** W4: a message opens with its replies, newest first. */
+    /** A message opens with its replies, newest first. */
     @Test
     public void messageReadWithReplies() {
         SMSActivity activity = start(SMSActivity.class, new Intent(app(), SMSActivity.class));
@@ -169,7 +169,7 @@ public class WebTest {
         assertEquals("集合时间是早上八点。", text(row(detail, 2), R.id.tv_comment_content));
     }
 
-    /** W5: a reply is sent, shown first, and comes first in the next reply list. */
+    /** A reply is sent, shown first, and comes first in the next reply list. */
     @Test
     public void replySentShowsInNextList() {
         SMSActivity activity = start(SMSActivity.class, new Intent(app(), SMSActivity.class));
