@@ -251,8 +251,7 @@ public class AlbumHandler extends Handler {
 				if (percent.equalsIgnoreCase("100")) {
 					// 下载完毕后，取消通知栏
 					updateNotificationManager.cancel(notifyId);
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this.context, "下载成功", 0).show();
+					Toast.makeText(this.context, "下载成功", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
