@@ -34,8 +34,8 @@ public class HeaderAsyncTask extends AsyncTask<NameValuePair, Integer, Bitmap> {
 
 	private boolean isUpdateImgInProgress = false;
 
-	private static final int TELL_UPDATE_ID_1 = 1;
-	private static final int TELL_UPDATE_ID_2 = 2;
+	private static final int SHOW_DEFAULT_HEADER = 1;
+	private static final int SHOW_CACHED_HEADER = 2;
 
 	public HeaderAsyncTask(Context mContext, ImageView iv) {
 		super();
@@ -60,14 +60,14 @@ public class HeaderAsyncTask extends AsyncTask<NameValuePair, Integer, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(NameValuePair... params) {
-		// ID_1 means there is no cached file, so the default image shows during the download. ID_2
-		// shows the cached bitmap at once.
+		// SHOW_DEFAULT_HEADER means there is no cached file, so the default image shows during the
+		// download. SHOW_CACHED_HEADER shows the cached bitmap at once.
 		bitmapTem = imageCacheDao.getBitmapFromFile(filePath);
 		if (bitmapTem == null) {
-			publishProgress(TELL_UPDATE_ID_1);
+			publishProgress(SHOW_DEFAULT_HEADER);
 			bitmapTem = getAndSaveBitmap();
 		} else {
-			publishProgress(TELL_UPDATE_ID_2);
+			publishProgress(SHOW_CACHED_HEADER);
 			// With a cached file, the download repeats only until one network fetch has succeeded
 			// in this application.
 			// The fetched bitmap is returned, not kept in bitmapTem, which the UI thread still shows.
@@ -81,10 +81,10 @@ public class HeaderAsyncTask extends AsyncTask<NameValuePair, Integer, Bitmap> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		int which = values[0];
-		if (which == TELL_UPDATE_ID_1) {
+		if (which == SHOW_DEFAULT_HEADER) {
 			ivHeader.setImageResource(R.drawable.iv_header_default);
 			isUpdateImgInProgress = true;
-		} else if (which == TELL_UPDATE_ID_2) {
+		} else if (which == SHOW_CACHED_HEADER) {
 			ivHeader.setImageBitmap(bitmapTem);
 			isUpdateImgInProgress = true;
 		}
