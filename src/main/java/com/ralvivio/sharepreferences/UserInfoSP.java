@@ -274,10 +274,9 @@ public class UserInfoSP
         return sp.getString ("photoUrl", "");
     }
 
-    public void setHeaderName (String photoUrl)
+    public void setHeaderName (String headerName)
     {
-        // Stored under the headerName key, whatever the parameter is called.
-        editor.putString ("headerName", photoUrl);
+        editor.putString ("headerName", headerName);
         editor.commit ();
     }
 
