@@ -236,8 +236,8 @@ public class JPushReceiver extends BroadcastReceiver
 				// tsid must be a decimal integer for type "7"; an empty value falls back to
 				// position 0. NumberFormatException is not a JSONException, so a non-numeric value
 				// is not caught here and leaves onReceive.
-				int type = Integer.parseInt(tsid);
-				intent.putExtra("selete_picture_position", type);
+				int position = Integer.parseInt(tsid);
+				intent.putExtra("selete_picture_position", position);
 			}
 			else if(msgType.equals("8"))
 			{
@@ -448,8 +448,8 @@ public class JPushReceiver extends BroadcastReceiver
 				{
 					tsid = "0";
 				}
-				int type = Integer.parseInt(tsid);
-				intent.putExtra("selete_picture_position", type);
+				int position = Integer.parseInt(tsid);
+				intent.putExtra("selete_picture_position", position);
 				context.startActivity(intent);
 			}
 			else if(msgType.equals("8"))
