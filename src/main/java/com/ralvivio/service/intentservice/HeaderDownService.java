@@ -48,10 +48,10 @@ public class HeaderDownService extends IntentService{
 		headerName=userInfoSP.getHeaderName();
 		headerPath = CachePath.getFilePath(CachePath.getHeaderDir(this), headerName);
 		File headerFile = new File(headerPath);
-		boolean file=headerFile.exists();
+		boolean exists=headerFile.exists();
 		try
 		{
-			if(! file){
+			if(! exists){
 				Bitmap bitmap=imageNetDao.getFromUrl(this,userInfoSP.getPhotoUrl());
 				
 				// remove old header images before saving the new one
