@@ -16,7 +16,7 @@ public class ServiceYEHBJiaTing2 extends Service{
 		}
 	}
 	
-	public com.ralvivio.service.ServiceYEHBJiaTing2.ServiceBinder binder;
+	public ServiceBinder binder;
 	
     @Override
 	public void onCreate() {
