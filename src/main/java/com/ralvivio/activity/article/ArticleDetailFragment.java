@@ -193,7 +193,7 @@ public class ArticleDetailFragment extends Fragment {
 					if(result != null){
 						commentVos.addAll(result);
 						recyAdapter.notifyDataSetChanged();
-						((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(commentVos.size()-result.size());
+						mRecyclerView.getRefreshableView().scrollToPosition(commentVos.size()-result.size());
 					}else{
 						// A null page counts as not loaded, so the counter steps back to the last
 						// page that was.
@@ -236,7 +236,7 @@ public class ArticleDetailFragment extends Fragment {
 							commentVos.add(commentVo);
 							recyAdapter.notifyItemInserted(commentVos.size());
 
-							((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(commentVos.size() - 1);
+							mRecyclerView.getRefreshableView().scrollToPosition(commentVos.size() - 1);
 							// The count posted is the number of comments held locally, including
 							// the one just added.
 							String newSum = commentVos.size()+"";

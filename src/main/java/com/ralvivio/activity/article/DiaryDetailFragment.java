@@ -271,8 +271,8 @@ public class DiaryDetailFragment extends Fragment {
 						// ones, size 30 minus 10 gives position 20.
 						commentVos.addAll(result);
 						recyAdapter.notifyDataSetChanged();
-						((RecyclerView) mRecyclerView
-								.getRefreshableView())
+						mRecyclerView
+								.getRefreshableView()
 						.scrollToPosition(commentVos.size()
 								- result.size());
 					}else{
@@ -360,8 +360,8 @@ public class DiaryDetailFragment extends Fragment {
 							commentVo.setContent(etComment.getText().toString());
 							commentVos.add(commentVo);
 							recyAdapter.notifyItemInserted(commentVos.size());
-							((RecyclerView) mRecyclerView
-									.getRefreshableView())
+							mRecyclerView
+									.getRefreshableView()
 									.scrollToPosition(commentVos
 											.size() - 1);
 							

@@ -121,20 +121,20 @@ public class PeriodSchoolListFragment extends Fragment {
                         case TYPE_SET_FIRST_LOAD_DATA:
                             recordVos.addAll(vos);
                             recyAdapter.notifyDataSetChanged();
-                            ((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(0);
+                            mRecyclerView.getRefreshableView().scrollToPosition(0);
                             break;
                         case TYPE_ON_PULL_DOWN_TO_REFRESH:
                             recordVos.clear();
                             recordVos.addAll(vos);
                             recyAdapter.notifyDataSetChanged();
-                            ((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(0);
+                            mRecyclerView.getRefreshableView().scrollToPosition(0);
                             break;
                         // Scrolls to the first appended record, e.g. 10 old plus 10 new gives 20 -
                         // 10 = 10.
                         case TYPE_ON_PULL_UP_TO_REFRESH:
                             recordVos.addAll(vos);
                             recyAdapter.notifyDataSetChanged();
-                            ((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(recordVos.size() -  vos.size());
+                            mRecyclerView.getRefreshableView().scrollToPosition(recordVos.size() -  vos.size());
                             break;
                     }
                 }else if(getActivity() != null){

@@ -156,7 +156,7 @@ public class WebArtListFragment extends Fragment {
                 if (vos != null) {
                     webArtVos.addAll(vos);
                     recyAdapter.notifyDataSetChanged();
-                    ((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(0);
+                    mRecyclerView.getRefreshableView().scrollToPosition(0);
                 }
 
                 // Fragment已脱离Activity时不再操作进度条
@@ -185,7 +185,7 @@ public class WebArtListFragment extends Fragment {
                         webArtVos.clear();
                         webArtVos.addAll(vos);
                         recyAdapter.notifyDataSetChanged();
-                        ((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(0);
+                        mRecyclerView.getRefreshableView().scrollToPosition(0);
                     }
                     // Called on both success and failure so the refresh indicator always stops.
                     mRecyclerView.onRefreshComplete();
@@ -200,7 +200,7 @@ public class WebArtListFragment extends Fragment {
                         // After appending, the list scrolls to the first new item. For example, 20
                         // old items plus 10 new scrolls to position 20.
                         recyAdapter.notifyDataSetChanged();
-                        ((RecyclerView)mRecyclerView.getRefreshableView()).scrollToPosition(webArtVos.size() -vos.size());
+                        mRecyclerView.getRefreshableView().scrollToPosition(webArtVos.size() -vos.size());
                     } else {
                         // A failed page is undone so the next pull-up asks for it again. For
                         // example, if page 3 fails, globalPage returns to 2 and the next pull asks
