@@ -216,7 +216,7 @@ public class WebSmsDetailFragment extends Fragment {
             if(isSendSuccess == true){
               SmsReplyVo smsReplyVo = new SmsReplyVo();
               smsReplyVo.setMinimapUrl(userInfoSP.getPhotoUrl());
-              smsReplyVo.setReplyName(new StringBuilder().append(userInfoSP.getChildName()).append(userInfoSP.getRelationship()).toString());
+              smsReplyVo.setReplyName(userInfoSP.getChildName() + userInfoSP.getRelationship());
               Date date = new Date();
               SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
               smsReplyVo.setReplyDate(df1.format(date));

@@ -71,10 +71,10 @@ public class WebSmsDetailRecyAdapter extends RecyclerView.Adapter<WebSmsDetailRe
       holder.rlComment.setVisibility(View.VISIBLE);
       ImageLoader.getInstance().displayImage(smsReplyVo.getMinimapUrl(), holder.cvHeader);
       holder.tvCommentName.setText(smsReplyVo.getReplyName());
-      holder.tvCommentTime.setText(new StringBuilder().append(smsReplyVo.getReplyDate()).append(" ").append(smsReplyVo.getReplyTime()).toString());
+      holder.tvCommentTime.setText(smsReplyVo.getReplyDate() + " " + smsReplyVo.getReplyTime());
       // A reply counts as one's own when its name equals the child name plus the relationship,
       // ignoring case. The detail fragment builds a sent reply's name the same way.
-      if(smsReplyVo.getReplyName().equalsIgnoreCase(new StringBuilder().append(userInfoSP.getChildName()).append(userInfoSP.getRelationship()).toString())){
+      if(smsReplyVo.getReplyName().equalsIgnoreCase(userInfoSP.getChildName() + userInfoSP.getRelationship())){
         holder.tvCommentContent.setBackgroundResource(R.drawable.ic_comment_me);
       }else{
         holder.tvCommentContent.setBackgroundResource(R.drawable.ic_comment_others);
