@@ -169,7 +169,7 @@ public class PeriodHomeListRecyAdapter extends RecyclerView.Adapter<PeriodHomeLi
             countBad++;
 
         // For example, five "1", three "2" and one "3" give "5优秀 3一般 1欠佳".
-        String totalAccess = String.valueOf(String.valueOf(countExcellent))+"优秀 "+String.valueOf(countGeneral)+"一般 "+String.valueOf(countBad)+"欠佳";
+        String totalAccess = String.valueOf(countExcellent)+"优秀 "+String.valueOf(countGeneral)+"一般 "+String.valueOf(countBad)+"欠佳";
         return totalAccess;
     }
 }
