@@ -24,7 +24,7 @@ import com.ralvivio.util.ScreenUtil;
  */
 public class MainMorePupupWindow extends PopupWindow {
     private View contentView;// 内容布局
-    private int w;
+    private int screenWidth;
     private UserInfoSP userInfoSP;
 
     private RelativeLayout rlPersonal;
@@ -40,7 +40,7 @@ public class MainMorePupupWindow extends PopupWindow {
         userInfoSP = UserInfoSP.getSingleInstance(context);
 
         // 屏幕宽度，popupwindow宽为其一半
-        w = ScreenUtil.getScreenWidth(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
 
         // 设置popupwindow布局
         contentView = LayoutInflater.from(context).inflate(R.layout.popupwindow_main_action_more, null);
@@ -115,7 +115,7 @@ public class MainMorePupupWindow extends PopupWindow {
         // 设置弹出窗体的View
         this.setContentView(contentView);
         // 设置弹出窗体的宽
-        this.setWidth(w >> 1);
+        this.setWidth(screenWidth >> 1);
         // 设置弹出窗体的高
         this.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体可点击
@@ -146,7 +146,7 @@ public class MainMorePupupWindow extends PopupWindow {
         // - 10 = -450.
         if (!this.isShowing()) {
             // 以下拉方式显示popupwindow
-            this.showAsDropDown(parent, -(w >> 1) + parent.getWidth() - 10, 0);
+            this.showAsDropDown(parent, -(screenWidth >> 1) + parent.getWidth() - 10, 0);
 
         } else {
             this.dismiss();
