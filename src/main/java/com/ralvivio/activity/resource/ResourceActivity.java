@@ -94,15 +94,15 @@ public class ResourceActivity extends BaseMessageActivity implements
 	 * @param resourceVo
 	 */
 	private void showDetialFragment(ResourceVo resourceVo) {
-		ResourceDetailFragment articleDetailFragment = ResourceDetailFragment
+		ResourceDetailFragment resourceDetailFragment = ResourceDetailFragment
 				.newInstance();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("key_resource_vo", resourceVo);
-		articleDetailFragment.setArguments(bundle);
+		resourceDetailFragment.setArguments(bundle);
 
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.replace(R.id.fl_container_common, articleDetailFragment);
+		transaction.replace(R.id.fl_container_common, resourceDetailFragment);
 		// Lets back return from a detail to the list that opened it. A detail that is the first
 		// screen stays off the back stack, so back from it leaves.
 		if (getSupportFragmentManager().findFragmentById(R.id.fl_container_common) != null) {
@@ -119,9 +119,9 @@ public class ResourceActivity extends BaseMessageActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The download item is offered only while the detail fragment fills the container.
-		Fragment article_fragment = getSupportFragmentManager()
+		Fragment fragment = getSupportFragmentManager()
 				.findFragmentById(R.id.fl_container_common);
-		if (article_fragment instanceof ResourceDetailFragment) {
+		if (fragment instanceof ResourceDetailFragment) {
 			getMenuInflater().inflate(R.menu.down_resource, menu);
 		}
 		return true;
