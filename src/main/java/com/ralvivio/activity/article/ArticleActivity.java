@@ -91,13 +91,13 @@ public class ArticleActivity extends BaseMessageActivity implements ArticleListF
 	}
 
 	public void showArticleListFragment(){
-		ArticleListFragment schoolNewsFragment = ArticleListFragment.newInstance();
+		ArticleListFragment articleListFragment = ArticleListFragment.newInstance();
 		Bundle bundle = new Bundle();
 		// Passes the category on so the list loads the same type the activity was opened with.
 		bundle.putSerializable("key_article_type",type);
-		schoolNewsFragment.setArguments(bundle);
+		articleListFragment.setArguments(bundle);
 
-		this.getSupportFragmentManager().beginTransaction().replace(R.id.fl_container_common, schoolNewsFragment).commit();
+		this.getSupportFragmentManager().beginTransaction().replace(R.id.fl_container_common, articleListFragment).commit();
 	}
 
 	public void showArticleDetailFragment(ArticleVo articleVo) {
