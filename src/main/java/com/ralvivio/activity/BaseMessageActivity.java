@@ -13,8 +13,8 @@ import de.greenrobot.event.EventBus;
 public class BaseMessageActivity extends ActionBarActivity {
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         if(intent != null) {
             long messageId = intent.getLongExtra("key_message_db_id", 0);

@@ -43,8 +43,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private UserInfoSP userInfoSp;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_login);
 
         this.initData();
