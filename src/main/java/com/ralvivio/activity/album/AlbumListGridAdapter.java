@@ -45,33 +45,33 @@ public class AlbumListGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyGridViewHolder MyGridViewHolder = null;
+		MyGridViewHolder holder = null;
 
 		if (convertView == null) {
-			MyGridViewHolder = new MyGridViewHolder();
+			holder = new MyGridViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_square_gridview, parent, false);
-			MyGridViewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_photo);
-			MyGridViewHolder.ivShowMoreBg = (ImageView) convertView.findViewById(R.id.iv_show_more);
-			convertView.setTag(MyGridViewHolder);
+			holder.imageView = (ImageView) convertView.findViewById(R.id.iv_photo);
+			holder.ivShowMoreBg = (ImageView) convertView.findViewById(R.id.iv_show_more);
+			convertView.setTag(holder);
 		} else {
-			MyGridViewHolder = (MyGridViewHolder) convertView.getTag();
+			holder = (MyGridViewHolder) convertView.getTag();
 		}
 
 		PhotoVo photoVo = photoVos.get(position);
 		// Position 5 is the sixth and last cell the row adapter creates. The overlay marks that
 		// the album holds more photos than are shown.
 		if (position == 5 && isShowMore) {
-			MyGridViewHolder.ivShowMoreBg.setVisibility(View.VISIBLE);
+			holder.ivShowMoreBg.setVisibility(View.VISIBLE);
 		} else {
 			// Cells are recycled, so the overlay has to be hidden explicitly on every other cell.
-			MyGridViewHolder.ivShowMoreBg.setVisibility(View.GONE);
+			holder.ivShowMoreBg.setVisibility(View.GONE);
 		}
 		// Placeholder PhotoVo objects have no thumbnail URL and show the empty image until real
 		// photos replace them.
 		if (photoVo.getThumbnaiUrl() == null) {
-			MyGridViewHolder.imageView.setImageResource(R.drawable.iv_photo_empty);
+			holder.imageView.setImageResource(R.drawable.iv_photo_empty);
 		} else {
-			ImageLoader.getInstance().displayImage(photoVo.getUrl(), MyGridViewHolder.imageView);
+			ImageLoader.getInstance().displayImage(photoVo.getUrl(), holder.imageView);
 		}
 
 		return convertView;
