@@ -153,11 +153,7 @@ public class AlbumContainerFragment extends Fragment {
 
     private ActionBar getActionBar() {
 
-        ActionBar actionBar = null;
-
-        actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
-
-       return actionBar;
+        return ((ActionBarActivity) getActivity()).getSupportActionBar();
     }
 
 
