@@ -118,7 +118,7 @@ public class AlbumListFragment extends AlbumEventBusFragment {
 							mRecyclerView.smoothScrollAutoFinish();
 							albumVos.addAll(vos);//由于滑动加载，所以只加载4条
 							recyAdapter.notifyDataSetChanged();
-							((RecyclerView) mRecyclerView.getRefreshableView()).scrollToPosition(0);
+							mRecyclerView.getRefreshableView().scrollToPosition(0);
 						}
 						break;
 					case TYPE_ON_PULL_DOWN_TO_REFRESH:
@@ -126,7 +126,7 @@ public class AlbumListFragment extends AlbumEventBusFragment {
 							albumVos.clear();
 							albumVos.addAll(vos);
 							recyAdapter.notifyDataSetChanged();
-							((RecyclerView) mRecyclerView.getRefreshableView()).scrollToPosition(0);
+							mRecyclerView.getRefreshableView().scrollToPosition(0);
 						}
 						break;
 					case TYPE_ON_PULL_UP_TO_REFRESH:
@@ -135,7 +135,7 @@ public class AlbumListFragment extends AlbumEventBusFragment {
 							// 8 - 4 = 4.
 							albumVos.addAll(vos);
 							recyAdapter.notifyDataSetChanged();
-							((RecyclerView) mRecyclerView.getRefreshableView()).scrollToPosition(albumVos.size() - vos.size());
+							mRecyclerView.getRefreshableView().scrollToPosition(albumVos.size() - vos.size());
 						} else {
 							globalTimes--;//如果上拉加载更多数据为0，则页码恢复原状
 						}
