@@ -65,7 +65,7 @@ public class LocalPhotoGridFragment extends Fragment {
 						// The limit of 5 counts both the picks made here and
 						// PhotoUploadFragment.HAS_CHOSEN. With 3 already chosen, 2 picks here give
 						// 3 + 2 = 5, so a third pick is refused.
-						if(selectImageVos.size() + PhotoUploadFragment.HAS_CHOSEN >= 5){
+						if(selectImageVos.size() + PhotoUploadFragment.HAS_CHOSEN >= PhotoUploadFragment.PHOTO_UPLOAD_MAX){
 							Toast.makeText(getActivity(), "已选择5张，无法继续添加照片", Toast.LENGTH_LONG).show();
 							// Unchecking fires onCheckedChanged again with isChecked false. The
 							// item is then removed, which leaves the list unchanged because it was
