@@ -60,9 +60,9 @@ public class AlbumCreateFragment extends Fragment implements View.OnClickListene
         //对是否设置密码进行监听
         hasPassword.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 //根据选择是否为设置密码显示或隐藏相应的信息
-                if (i == passwordYes.getId()) {
+                if (checkedId == passwordYes.getId()) {
                     passwordOpt.setVisibility(View.VISIBLE);
                 } else {
                     passwordOpt.setVisibility(View.GONE);
@@ -123,13 +123,13 @@ public class AlbumCreateFragment extends Fragment implements View.OnClickListene
             // Runs on the UI thread. The button is re-enabled on both outcomes, so a failed
             // attempt can be retried.
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Boolean isSuccess) {
+                super.onPostExecute(isSuccess);
                 // The dialog is null if onPreExecute has not shown one.
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                if (aBoolean) {
+                if (isSuccess) {
                     Toast.makeText(getActivity(), "创建成功", Toast.LENGTH_SHORT).show();
                     //返回
                     ((AlbumActivity)getActivity()).onBackPressed();
