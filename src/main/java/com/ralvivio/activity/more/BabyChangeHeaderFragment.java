@@ -147,10 +147,10 @@ public class BabyChangeHeaderFragment extends MoreEventBusFragment {
         imgUri = Uri.fromFile(new File(imgPath));
         application.setImgPath(imgPath); //之所以设置成为全局，是防止在onActivityResult方法中通过intent 获取不到
         System.out.println("====> imgUri = " + imgUri);
-        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent1.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
-        intent1.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
-        startActivityForResult(intent1, REQUEST_CODE_TAKE_PHOTO);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+        startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
     }
 
     @Override
