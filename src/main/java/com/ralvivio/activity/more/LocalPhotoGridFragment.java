@@ -77,7 +77,7 @@ public class LocalPhotoGridFragment extends Fragment {
      * "photo.JPG" passes. Any other name shows a dialog and returns false.
      */
     public boolean isJpgOrGif(LocalImageVo localImageVo){
-        boolean b = true;
+        boolean isJpgOrGif = true;
         String imageName = localImageVo.getName().toLowerCase();
         if (!imageName.endsWith("jpg") && !imageName.endsWith("jpeg") && !imageName.endsWith("gif")) {
             new AlertDialog.Builder(getActivity())
@@ -86,10 +86,10 @@ public class LocalPhotoGridFragment extends Fragment {
                     .setMessage("只允许上次JPG或GIF图片")
                     .setPositiveButton("确定", null)
                     .show();
-            b =false;
+            isJpgOrGif =false;
         } else {
-            b =true;
+            isJpgOrGif =true;
         }
-        return b;
+        return isJpgOrGif;
     }
 }
