@@ -32,15 +32,15 @@ public class LocalAlbumListRecyAdapter extends RecyclerView.Adapter<LocalAlbumLi
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_local_album_list, viewGroup, false);
-        ViewHolder mHolder = new ViewHolder(view);
-        return mHolder;
+        ViewHolder holder = new ViewHolder(view);
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        LocalAlbumVo albumVo = localAlbumVos.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        LocalAlbumVo albumVo = localAlbumVos.get(position);
         ImageManager.from(context).displayImage(viewHolder.ivCover, albumVo.getCoverPath(), R.drawable.iv_photo_empty, 70, 70);
         viewHolder.tvAlbumName.setText(albumVo.getName());
         // The count is the size of the album's image list, so 12 images gives "共12张".

@@ -34,14 +34,14 @@ public class LocalPhotoGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return localImageVos.get(i);
+    public Object getItem(int position) {
+        return localImageVos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids do not stay with an image when the list changes.
-        return i;
+        return position;
     }
 
     private OnItemClickListener onItemClickListener;
