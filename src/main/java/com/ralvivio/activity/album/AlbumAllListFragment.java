@@ -86,11 +86,11 @@ public class AlbumAllListFragment extends Fragment{
             // A null result only shows a toast, and an empty list simply stays empty. The loading
             // bar is hidden in both cases.
             @Override
-            protected void finishAlbums(List<AlbumVo> mAlbumVos) {
+            protected void finishAlbums(List<AlbumVo> vos) {
 
 
-                if (mAlbumVos != null) {
-                    albumVos.addAll(mAlbumVos);
+                if (vos != null) {
+                    albumVos.addAll(vos);
                     recyAdapter.notifyDataSetChanged();
                 } else if (getActivity() != null) {
 
